@@ -1,0 +1,10 @@
+package cn.welrivel.sdk.api;
+
+/**
+ * Receives the outcome of an API call as a raw string.
+ */
+public interface ApiCallBack {
+	
+	void onFinish(String result);
+
+}

@@ -1,0 +1,4 @@
+package cn.welrivel.sdk.entry;
+
+public class Login {
+}

@@ -1,0 +1,7 @@
+package cn.welrivel.sdk.ui.picker;
+
+public interface OnDismissListener {
+
+    void onDismiss(Object o);
+
+}
