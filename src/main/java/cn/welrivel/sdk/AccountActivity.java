@@ -223,6 +223,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
             }
             View pop = mViewStack.pop();
             pop.clearFocus();
+            centerView.removeView(pop);
 
             View peek = mViewStack.peek();
             mCurrentView = peek;

@@ -156,7 +156,7 @@ public class WelrivelService extends Service {
                 final String uri2 = ((FloatMenu) initResult.getFloatMenus().get(i - 1)).getIcon2();
 
                 File file = FileUtil.getIconSavedFile(i, uri);
-                Logger.d("file.getName: " + file.getName());
+                Logger.d("file: " + file);
 
                 if (file != null && !file.exists()) {
                     DownloadJob job = new DownloadJob(context, uri, file, 0);
@@ -275,6 +275,7 @@ public class WelrivelService extends Service {
     public void stopLoggerTask() {
         if (loggerTimer != null) {
             loggerTimer.cancel();
+            loggerTimer = null;
         }
     }
 

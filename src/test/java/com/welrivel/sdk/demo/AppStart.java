@@ -1,6 +1,7 @@
 package com.welrivel.sdk.demo;
 
 import org.junit.Test;
+import sdkserver.SdkServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -15,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        SdkServer.start();
         AppRunner runner = AppRunner.launch();
         runner.run(Long.getLong("start.ms", 8000));
         System.out.println("== on screen: " + runner.top().getClass().getName());

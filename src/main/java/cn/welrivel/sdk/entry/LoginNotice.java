@@ -1,0 +1,29 @@
+package cn.welrivel.sdk.entry;
+
+/**
+ * 登录时公告
+ */
+public class LoginNotice {
+	private String id;
+	private String title;
+	private String content;
+
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public String getContent() {
+		return content;
+	}
+	public void setContent(String content) {
+		this.content = content;
+	}
+}
