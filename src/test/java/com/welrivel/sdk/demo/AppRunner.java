@@ -22,6 +22,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.welrivel.sdk.LoginActivity;
+import sdkserver.SdkServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -117,6 +120,60 @@ public class AppRunner {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName() + " on top; stack: " + stack.size());
+    }
+
+    /** The view of the top activity with the given resource name; fails if it isn't there. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        View v = top().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + name + " on " + top().getClass().getSimpleName());
+        }
+        return (V) v;
+    }
+
+    /** Types into the named field of the top activity. */
+    public void type(String name, String text) {
+        ((EditText) view(name)).setText(text);
+    }
+
+    /** Clicks the named view of the top activity and lets the app run a moment. */
+    public void click(String name) {
+        view(name).performClick();
+        run(300);
+    }
+
+    /**
+     * The usual way in: the app starts, init opens the account login screen, the user logs in with
+     * an account the server holds, and the game gets onLoginSuc (its userId is set).
+     */
+    public static AppRunner loginAs(String name, String password) throws Exception {
+        SdkServer.start().addAccount(name, password);
+        AppRunner runner = launch();
+        runner.waitFor(LoginActivity.class, 20000);
+        runner.type("welrivel_login_account_username", name);
+        runner.type("welrivel_login_account_password", password);
+        runner.click("welrivel_login_account_login");
+        runner.waitFor(MainActivity.class, 20000);
+        long end = System.currentTimeMillis() + 20000;
+        while (runner.userId().isEmpty() && System.currentTimeMillis() < end) {
+            runner.run(100);
+        }
+        if (runner.userId().isEmpty()) {
+            throw new AssertionError("the game got no onLoginSuc");
+        }
+        return runner;
+    }
+
+    /** The user id that the demo game keeps from onLoginSuc ("" before). */
+    public String userId() {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() instanceof MainActivity) {
+                return ReflectionHelpers.getField(c.get(), "userId");
+            }
+        }
+        return "";
     }
 
     /** The dialogs now showing, oldest first. */
