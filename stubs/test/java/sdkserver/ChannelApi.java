@@ -64,6 +64,7 @@ class ChannelApi {
     private Object log(Req r) {
         if (!"log".equals(r.ct) || !r.ac.matches("menu_log|buoy_log|reg_step_log|notice_log")) throw new Fail(404, "未知接口");
         s.logs.add(r);
+        if (s.logError != null) throw new Fail(1, s.logError);
         return obj();
     }
 

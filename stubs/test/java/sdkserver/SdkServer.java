@@ -76,6 +76,7 @@ public class SdkServer implements HttpHandler {
             new Menu("5", "官网", "16a085", page("site"))));
     public String adImage = img("ad", 240, 80, "c0392b"), adUrl = page("ad"); // adImage null: no menu_ad_cfg
     public int phoneLoginCfg = 1, regAutoPasswdCfg = 0, regUiCfg = 0;
+    public String logError = null;                         // non-null: the log host records, then answers code 1 with this msg
     public String xieyiUrl = page("agreement"), helpUrl = "800012345_请联系客服QQ: 800012345",
             forgetUrl = page("forget"), wxAppName = "星辰游戏", wxCode = "xcgame";
     // channel: pay_cfg (charge plugin)

@@ -207,7 +207,8 @@ public class SdkApiImpl implements SdkApi {
 	}
 
 	private void downUpdateApk(Activity activity,final Intent intent,final InitResult result) {
-		if(!PhoneInfoUtil.getNet(mContext).equals("3")){
+		// The update is downloaded on Wi-Fi only ("2"); other networks use the installed or the bundled plugin.
+		if(!PhoneInfoUtil.getNet(mContext).equals("2")){
 			if(Utils.isPackageInstalled(mContext, "cn.welrivel.charge.widget")){
 				goChargeApk(activity,intent);
 			}else {

@@ -29,6 +29,9 @@ public class WelrivelPayInfo {
 	public String getRoleId() {
 		return roleId;
 	}
+	public void setRoleId(String roleId) {
+		this.roleId = roleId;
+	}
 	public String getRoleName() {
 		return roleName;
 	}
@@ -41,22 +44,43 @@ public class WelrivelPayInfo {
 	public String getServerId() {
 		return serverId;
 	}
+	public void setServerId(String serverId) {
+		this.serverId = serverId;
+	}
 	public String getServerName() {
 		return serverName;
+	}
+	public void setServerName(String serverName) {
+		this.serverName = serverName;
 	}
 	public String getCallbackInfo() {
 		return callbackInfo;
 	}
+	public void setCallbackInfo(String callbackInfo) {
+		this.callbackInfo = callbackInfo;
+	}
 	public String getCallbackURL() {
 		return callbackURL;
+	}
+	public void setCallbackURL(String callbackURL) {
+		this.callbackURL = callbackURL;
 	}
 	public String getTimesTamp() {
 		return timesTamp;
 	}
+	public void setTimesTamp(String timesTamp) {
+		this.timesTamp = timesTamp;
+	}
 	public String getSin() {
 		return sin;
 	}
+	public void setSin(String sin) {
+		this.sin = sin;
+	}
 	public int getAmount() {
 		return amount;
+	}
+	public void setAmount(int amount) {
+		this.amount = amount;
 	}
 }

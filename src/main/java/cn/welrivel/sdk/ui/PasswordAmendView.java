@@ -444,10 +444,13 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                         msg.obj = -1;
                         handler.sendMessage(msg);
                         // The new password becomes the session password, then the session is
-                        // synced so later checks and pre-fills use it.
+                        // synced so later checks and pre-fills use it. Mode 2 only sends a reset
+                        // mail, so the password stays.
+                        if (mode != 2) {
                         WelrivelService.mSession.password = new_password;
                         WelrivelService.mSession.newPassword = new_password;
                         ApiClient.getInstance(accountActivity).syncSession(WelrivelService.mSession);
+                        }
                         // An empty msg clears the inputs, and the old-password field is refilled
                         // with the new session password. A non-empty msg is only toasted and the
                         // inputs keep their text.

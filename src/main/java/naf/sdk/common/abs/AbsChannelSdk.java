@@ -298,9 +298,13 @@ public abstract class AbsChannelSdk implements ICommonInterface {
 
                 FLogger.d(TAG, "initResult:" + String.valueOf(initResult));
                 // hasInit is set before the game is told. The init notice is queued after initSuc,
-                // so the game hears of success before the dialog shows.
+                // so the game hears of success before the dialog shows. A re-check from login that is
+                // still banned only shows the warning: another initSuc would make the game log in again, without end.
+                boolean stillBanned = hasInit && initResult.isBan();
                 hasInit = true;
-                notifyInitSuc();
+                if (!stillBanned) {
+                    notifyInitSuc();
+                }
 
                 // 正版提示公告
                 if (initResult.getInit_notice() == null) {

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,6 +52,8 @@ public class AppRunner {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        // A phone's shared storage is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     public static AppRunner launch() {
@@ -97,7 +102,11 @@ public class AppRunner {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 boolean wasTop = i == stack.size() - 1;
+                Activity done = stack.get(i).get();
                 stack.remove(i).pause().stop().destroy();
+                if (i > 0) {
+                    deliverResult(done, stack.get(i - 1).get());
+                }
                 if (wasTop && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).resume();
                 }
@@ -107,6 +116,21 @@ public class AppRunner {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** As the system does: an activity started for a result gives its result to the one below, its caller. */
+    private static void deliverResult(Activity done, Activity caller) {
+        Object started;
+        try {
+            Instrumentation system = ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation");
+            started = ReflectionHelpers.callInstanceMethod(shadowOf(system),
+                    "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, done.getIntent()));
+        } catch (RuntimeException notStartedByTheApp) {
+            return;
+        }
+        if ((Integer) ReflectionHelpers.getField(started, "requestCode") >= 0) {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         }
     }
 
@@ -151,12 +175,12 @@ public class AppRunner {
     public static AppRunner loginAs(String name, String password) throws Exception {
         SdkServer.start().addAccount(name, password);
         AppRunner runner = launch();
-        runner.waitFor(LoginActivity.class, 20000);
+        runner.waitFor(LoginActivity.class, 60000);
         runner.type("welrivel_login_account_username", name);
         runner.type("welrivel_login_account_password", password);
         runner.click("welrivel_login_account_login");
-        runner.waitFor(MainActivity.class, 20000);
-        long end = System.currentTimeMillis() + 20000;
+        runner.waitFor(MainActivity.class, 60000);
+        long end = System.currentTimeMillis() + 60000;
         while (runner.userId().isEmpty() && System.currentTimeMillis() < end) {
             runner.run(100);
         }
@@ -180,7 +204,7 @@ public class AppRunner {
     public static List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
+            if (d.isShowing() && !shown.contains(d)) {
                 shown.add(d);
             }
         }

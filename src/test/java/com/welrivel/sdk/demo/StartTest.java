@@ -7,17 +7,26 @@ import android.widget.Button;
 import android.view.View;
 import android.view.ViewGroup;
 
+import naf.sdk.channel.qx.Qx;
 import naf.sdk.common.components.NafWelcomeActivity;
+import naf.sdk.shell.proxy.NafCommonSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import sdkserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** Job 1: the launcher splash shows its picture, then opens the game's MainActivity with its six buttons. */
+    /** Job 1: the application loads Qx (TeaAgent for toutiao); the splash shows its picture, then opens MainActivity, whose init succeeds. */
     @Test
-    public void splashOpensTheGame() {
+    public void splashOpensTheGame() throws Exception {
+        SdkServer.start();
+        assertTrue(ReflectionHelpers.getField(NafCommonSdk.getInstance(), "channelModule") instanceof Qx);
+        assertTrue(ShadowLog.getLogsForTag("TeaAgent").get(0).msg.startsWith("init "));
         AppRunner runner = AppRunner.launch();
         NafWelcomeActivity splash = (NafWelcomeActivity) runner.top();
         View picture = ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
@@ -29,5 +38,10 @@ public class StartTest {
             assertNotNull(((Button) game.findViewById(id)).getText());
             assertTrue(game.findViewById(id).hasOnClickListeners());
         }
+        long end = System.currentTimeMillis() + 60000;
+        while (!(Boolean) ReflectionHelpers.getField(game, "initSuc") && System.currentTimeMillis() < end) {
+            runner.run(100);
+        }
+        assertTrue((Boolean) ReflectionHelpers.getField(game, "initSuc"));
     }
 }

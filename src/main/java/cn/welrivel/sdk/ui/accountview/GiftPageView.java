@@ -346,8 +346,8 @@ public class GiftPageView extends BaseAccountView {
 	 * @param code
 	 */
 	public void showGiftDialog(String code) {
-		// The dialog and its copy listener are created only once. Whichever overload runs first
-		// fixes the copy behaviour for the rest of this view's life.
+		// A new dialog each time, so the texts and copy action of an earlier claim don't carry over.
+		giftDialog = null;
 		if (giftDialog == null) {
 			giftDialog = new GiftDialog(getContext());
 			giftDialog.setCopyCodeClick(new OnClickListener() {
@@ -364,8 +364,7 @@ public class GiftPageView extends BaseAccountView {
 				}
 			});
 		}
-		// Only the code is set here. Title, content and close text keep whatever an earlier call
-		// set on the shared dialog.
+		// Only the code is set here. Title, content and close text keep the layout's texts.
 		giftDialog.setCode(code);
 		giftDialog.show();
 	}
@@ -382,6 +381,7 @@ public class GiftPageView extends BaseAccountView {
 	 */
 	public void showGiftDialog(String code, String title, String content,
 			String closeText) {
+		giftDialog = null;
 		if (giftDialog == null) {
 			giftDialog = new GiftDialog(getContext());
 			giftDialog.setCopyCodeClick(new OnClickListener() {
@@ -406,7 +406,7 @@ public class GiftPageView extends BaseAccountView {
 		giftDialog.setCode(code);
 		giftDialog.setTitle(title);
 		giftDialog.setContent(content);
-		// A null closeText leaves the button text from the previous call or the dialog's default.
+		// A null closeText leaves the dialog's default button text.
 		if (closeText != null) {
 			giftDialog.setCloseText(closeText);
 		}
