@@ -64,7 +64,7 @@ public class SdkApiImpl implements SdkApi {
 			public void run() {
 				Intent welrivelService = new Intent(mContext, WelrivelService.class);
 				mContext.startService(welrivelService);
-				WelrivelService.getInitData(true,mContext,fromId,gameId,initCallBack);
+				WelrivelService.getInitData(false,mContext,fromId,gameId,initCallBack);
 			}
 		});
 	}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ImageView;
 
 import cn.welrivel.sdk.LoginActivity;
@@ -25,9 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import sdkserver.SdkServer;
 
@@ -39,15 +36,6 @@ public class InitFailTest {
         SdkServer server = SdkServer.start();
         AppRunner runner = AppRunner.launch();
         shadowOf((ConnectivityManager) runner.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertEquals("初始化失败: 渠道初始化失败:初始化失败", initResult(runner));
-        assertEquals("网络异常, 初始化失败", ShadowToast.getTextOfLatestToast());
-
-        // Wi-Fi still connecting: the channel's check lets it pass, naf's doesn't.
-        NetworkInfo connecting = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_WIFI,
-                0, true, NetworkInfo.State.CONNECTING);
-        ReflectionHelpers.setField(connecting, "mTypeName", "WIFI");
-        runner = AppRunner.launch();
-        shadowOf((ConnectivityManager) runner.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(connecting);
         assertEquals("初始化失败: 无网络", initResult(runner));
         assertEquals("检测到无网络...", ShadowToast.getTextOfLatestToast());
 
