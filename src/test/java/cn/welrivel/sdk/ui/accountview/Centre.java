@@ -25,7 +25,7 @@ final class Centre {
         return r;
     }
 
-    /** Lets the app run until done holds (the pages load from the server), at most 15 s. */
+    /** Lets the app run until done holds (the pages load from the server), at most 60 s. */
     static void until(AppRunner r, BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             r.run(100);
