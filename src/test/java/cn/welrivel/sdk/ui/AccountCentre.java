@@ -36,12 +36,17 @@ public class AccountCentre {
     }
 
     public void openFromBall() {
+        openFromBall("账号");
+        see("切换账号");
+    }
+
+    /** Taps the floating ball, then the menu item with this title, and waits for the account centre. */
+    public void openFromBall(String item) {
         r.run(500);
         ((View) ReflectionHelpers.getField(FlyingBall.getInstance(), "ballView")).performClick();
         r.run(300);
-        tapIn(ReflectionHelpers.getField(FlyingBall.getInstance(), "panelView"), "账号");
+        tapIn(ReflectionHelpers.getField(FlyingBall.getInstance(), "panelView"), item);
         r.waitFor(AccountActivity.class, 60000);
-        see("切换账号");
     }
 
     /** Runs until done holds; fails after 60 s. */

@@ -6,23 +6,16 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
-import cn.welrivel.sdk.AccountActivity;
-import cn.welrivel.sdk.ui.floatview.FlyingBall;
+import cn.welrivel.sdk.ui.AccountCentre;
 
 import com.welrivel.sdk.demo.AppRunner;
-
-import org.robolectric.util.ReflectionHelpers;
 
 /** The way in for the page tests: log in, tap the floating ball, tap a menu item, wait for the account centre. */
 final class Centre {
     static AppRunner open(String user, String item) throws Exception {
-        AppRunner r = AppRunner.loginAs(user, "secret01");
-        r.run(1000);
-        View ball = ReflectionHelpers.getField(FlyingBall.getInstance(), "ballView");
-        ball.performClick();
-        tap(r, ReflectionHelpers.getField(FlyingBall.getInstance(), "panelView"), item);
-        r.waitFor(AccountActivity.class, 60000);
-        return r;
+        AccountCentre c = new AccountCentre(AppRunner.loginAs(user, "secret01"));
+        c.openFromBall(item);
+        return c.r;
     }
 
     /** Lets the app run until done holds (the pages load from the server), at most 60 s. */
