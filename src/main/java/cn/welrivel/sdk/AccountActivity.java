@@ -218,6 +218,10 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                 if (mCurrentView instanceof BaseAccountView) {
                     ((BaseAccountView) mCurrentView).refreshView();
                 }
+                // Leaving the recharge-limit page with its switch off submits no limit (-1).
+                if (mCurrentView == accountPageView.rechargeLimitView) {
+                    accountPageView.rechargeLimitView.cancelRechargeLimit();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -353,6 +357,15 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         // RESULT_CANCELED is always used. Callers tell outcomes apart by the "code" extra.
         this.setResult(Activity.RESULT_CANCELED, mIntent);
         this.finish();
+    }
+
+    @Override
+    public void finish() {
+        // Closing the centre on the recharge-limit page leaves that page too.
+        if (accountPageView != null && mCurrentView == accountPageView.rechargeLimitView) {
+            accountPageView.rechargeLimitView.cancelRechargeLimit();
+        }
+        super.finish();
     }
 
     public void hideBottom() {

@@ -307,6 +307,9 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                                 limitList.add(0, data);
                             }
                         }
+                        // A page already left (cancelRechargeLimit) shows no hint and is not popped again.
+                        if (!isShowing)
+                            return;
                         showRechargeLimitOk(new HintDialogCallback() {
 
 							@Override

@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 
 import cn.welrivel.sdk.SdkCenterManger;
+import cn.welrivel.sdk.WelrivelService;
 import cn.welrivel.sdk.api.ExitCallBack;
 import cn.welrivel.sdk.api.InitCallBack;
 import cn.welrivel.sdk.api.LoginCallBack;
@@ -248,6 +249,8 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
     protected void logoutChannel(Activity activity, boolean isRelogin) {
         // 页面hide the floatview
         SdkCenterManger.getInstance().controlFlowView(mActivity, false);
+        // The ball stays hidden on resume until the next login.
+        WelrivelService.isLogin = false;
         // User Logout
         if(listener !=null){
             listener.onLogout(isRelogin);

@@ -70,6 +70,11 @@ public class AccountSettingsTest {
         c.see("设置充值限额成功");
         assertEquals(300, a.chargeLimit);
         c.tap("回到个人中心");
+        c.tap("充值限额"); // switch off, then 返回: no limit (-1)
+        c.r.click("welrivel_ib_switch");
+        c.r.click("welrivel_back");
+        c.until(() -> a.chargeLimit == -1, "limit -1");
+        c.see("完善信息");
 
         c.tap("完善信息");
         c.until(() -> ((Spinner) c.r.view("welrivel_job")).getCount() > 1, "job list");

@@ -316,6 +316,7 @@ public class AccountPageView extends BaseAccountView implements
 		if (rechargeLimitView == null) {
 			rechargeLimitView = new RechargeLimitView(getContext());
 		}
+		rechargeLimitView.isShowing = true;
 		return rechargeLimitView;
 	}
 

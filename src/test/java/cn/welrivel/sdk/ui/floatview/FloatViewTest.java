@@ -40,7 +40,7 @@ import sdkserver.SdkServer;
 public class FloatViewTest {
     AppRunner runner;
 
-    /** Job 13: the ball after login, its menu from init (cached icons, ad, red dots), what items open, hide. */
+    /** Job 13: the ball after login, its menu from init (cached icons, ad, red dots, every item shown), what items open, hide; none after 注销. */
     @Test
     public void ballOpensTheMenuFromInit() throws Exception {
         SpUtils.setBooleanValue(RuntimeEnvironment.getApplication(), "tweet_show", true); // a dot kept from before
@@ -58,6 +58,7 @@ public class FloatViewTest {
         for (SdkServer.Menu m : s.menu) {
             names.add(m.name);
             ViewGroup item = item(panel, m.name);
+            assertTrue(m.name + " shows at full width", item.getWidth() > 0 && ((View) item.getParent()).getWidth() == item.getWidth());
             assertEquals(2, ((StateListDrawable) ((ImageView) find(item, "welrivel_float_view_item_img")).getDrawable()).getStateCount());
             assertEquals(m.id.equals("1") ? View.VISIBLE : View.GONE, find(item, "welrivel_float_view_item_dot").getVisibility());
         }
@@ -75,12 +76,25 @@ public class FloatViewTest {
         click(find(tap(runner), "welrivel_float_view_ad"));
         assertEquals(s.adUrl, opened(WebviewPageActivity.class).getIntent().getStringExtra("webview_url"));
 
+        click(item(tap(runner), "账号"));
+        assertEquals("账号", title(opened(AccountActivity.class)));
         click(item(tap(runner), "热点"));
         AccountActivity account = opened(AccountActivity.class);
-        assertEquals("热点", ((TextView) find(account.getWindow().getDecorView(), "welrivel_title")).getText().toString());
+        assertEquals("热点", title(account));
         assertFalse(SpUtils.getBooleanValue(account, "tweet_show"));
         assertEquals(View.GONE, dotOnBall());
         assertEquals(View.GONE, find(item(tap(runner), "热点"), "welrivel_float_view_item_dot").getVisibility());
+
+        runner.click("logout_user"); // 注销: no ball, also when the game comes back to the front
+        assertEquals("", runner.userId());
+        runner.stack.get(runner.stack.size() - 1).pause().resume();
+        runner.run(1000);
+        assertNull(window(runner, false));
+        assertNull(window(runner, true));
+    }
+
+    private String title(AccountActivity account) {
+        return ((TextView) find(account.getWindow().getDecorView(), "welrivel_title")).getText().toString();
     }
 
     private int dotOnBall() {
