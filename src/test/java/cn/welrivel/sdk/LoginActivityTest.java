@@ -14,6 +14,9 @@ import android.widget.PopupWindow;
 import com.welrivel.sdk.demo.AppRunner;
 import com.welrivel.sdk.demo.MainActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -113,5 +116,33 @@ public class LoginActivityTest {
         dialogClick("welrivel_dialog_action");
         r.waitFor(MainActivity.class, 5000);
         assertEquals(server.nafUsers.get("daqian:" + player.id), r.userId());
+        assertEquals("every request closes the device file it reads", 0, openFiles("UTMA.DAT"));
+
+        player.password = "secret02"; // changed on another device: the new one is what the list keeps
+        r.view("switch_user").performClick();
+        r.waitFor(LoginActivity.class, 5000);
+        login("player01", "secret02");
+        dialogClick("welrivel_dialog_action");
+        r.waitFor(MainActivity.class, 5000);
+        r.view("switch_user").performClick();
+        r.waitFor(LoginActivity.class, 5000);
+        r.type("welrivel_login_account_password", "");
+        r.click("welrivel_login_account_select");
+        list = shadowOf(r.app).getLatestPopupWindow().getContentView().findViewById(id("welrivel_login_select_list_view"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("secret02", text("welrivel_login_account_password"));
+    }
+
+    /** Descriptors of this process open on a file of that name. */
+    private static int openFiles(String name) {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                n += Files.readSymbolicLink(fd.toPath()).toString().endsWith(name) ? 1 : 0;
+            } catch (Exception e) {
+                // closed meanwhile
+            }
+        }
+        return n;
     }
 }

@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -37,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -65,7 +65,7 @@ public class ApiClient {
 	protected static String gameId;
 	protected Context mContext;
 	private static ApiClient appClient;						
-	Map<String, Bitmap> mapBitmaps=new HashMap<String, Bitmap>();
+	Map<String, Bitmap> mapBitmaps=Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	
 	
 
@@ -102,7 +102,7 @@ public class ApiClient {
 			parms.put("net", PhoneInfoUtil.getNet(mContext));
 			parms.put("operator", PhoneInfoUtil.getOper(mContext));
 			parms.put("location", PhoneInfoUtil.getLocation(mContext));
-			parms.put("game_version", PhoneInfoUtil.getPhoneSystem());
+			parms.put("game_version", Utils.getNameCode(mContext, mContext.getPackageName())[0]);
 			parms.put("version", "1.0.1");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -648,7 +648,6 @@ public class ApiClient {
 			@Override
 			public void run() {
 				Bitmap tempBitmap=null;
-				Looper.prepare();
 				Message msg=new Message();
 				Bundle b=new Bundle();
 				b.putString("url",url);
@@ -673,7 +672,6 @@ public class ApiClient {
 					msg.obj=imageView;
 					bitHandler.sendMessage(msg);
 				}
-				Looper.loop();
 				
 			}
 		});
@@ -722,7 +720,6 @@ public class ApiClient {
 			@Override
 			public void run() {
 				Bitmap tempBitmap=null;
-				Looper.prepare();
 				Message msg=new Message();
 				Bundle b=new Bundle();
 				b.putString("defaultUrl",defaultUrl);
@@ -747,7 +744,6 @@ public class ApiClient {
 					msg.obj=imageView;
 					bitHandler.sendMessage(msg);
 				}
-				Looper.loop();
 				
 			}
 		});
@@ -755,7 +751,6 @@ public class ApiClient {
 			@Override
 			public void run() {
 				Bitmap tempBitmap=null;
-				Looper.prepare();
 				Message msg=new Message();
 				Bundle b=new Bundle();
 				b.putString("clickUrl",clickUrl);
@@ -780,7 +775,6 @@ public class ApiClient {
 					msg.obj=imageView;
 					bitHandler.sendMessage(msg);
 				}
-				Looper.loop();
 				
 			}
 		});
@@ -808,7 +802,7 @@ public class ApiClient {
 		// 生成一个GET请求
 		HttpGet httpGet = new HttpGet(imageURL);
 
-		while (tries < 2) {
+		while (httpClient != null && tries < 2) {
 			try {
 				// 执行请求.
 				HttpResponse response = httpClient.execute(httpGet);

@@ -4,8 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 后台任务线程池. 不限线程数: getNetBitmap 的任务会一直占着线程 (Looper.loop),
- * 有上限的池会让接口请求排不上队
+ * 后台任务线程池. 不限线程数, 任务不排队; 空闲线程会被复用
  */
 public class ThreadManager {
 

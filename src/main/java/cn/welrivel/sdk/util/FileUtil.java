@@ -196,8 +196,8 @@ public class FileUtil {
 
             int len = urls.length;
             String trueName = urls[len - 1];
-            String truePicName = trueName.substring(0,
-                    trueName.lastIndexOf("."));
+            String truePicName = trueName.substring(0, trueName.lastIndexOf(".") < 0
+                    ? trueName.length() : trueName.lastIndexOf("."));
             String apkName = truePicName + "_" + info.id + "_" + info.name
                     + "__" + ".apk";
             File destFile = new File(ff, apkName + "");
@@ -291,7 +291,7 @@ public class FileUtil {
 
     /**
      * The subdirectory is named by getAttach2(). Example: attach2 "g", attach3 "7" and "x/pic.jpg"
-     * give "g/g_7_pic.apk". The last segment must contain a dot.
+     * give "g/g_7_pic.apk"; a last segment without a dot is taken whole.
      */
     public static File getSavedApkFile(DownloadJob entry, String picUrl) {
         String state = Environment.getExternalStorageState();
@@ -318,8 +318,8 @@ public class FileUtil {
 
             int len = picUrls.length;
             String trueName = picUrls[len - 1];
-            String truePicName = trueName.substring(0,
-                    trueName.lastIndexOf("."));
+            String truePicName = trueName.substring(0, trueName.lastIndexOf(".") < 0
+                    ? trueName.length() : trueName.lastIndexOf("."));
             String apkName = entry.getAttach2() + "_" + entry.getAttach3()
                     + "_" + truePicName + ".apk";
             File destFile = new File(ff, apkName + "");
@@ -359,17 +359,24 @@ public class FileUtil {
 		if (!sdcardAvailable()) {
 			return false;
 		}
-		FileWriter out;
+		FileWriter out = null;
 		init(fileName);
 		try {
 			out = new FileWriter(new File(fileName), false);
 			AesUtil aesEnc = new AesUtil();
 			out.write(aesEnc.getEncString(data));
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}
@@ -383,7 +390,7 @@ public class FileUtil {
 			return null;
 		}
 		init(fileName);
-		BufferedReader in;
+		BufferedReader in = null;
 		try {
 			in = new BufferedReader(new FileReader(new File(fileName)));
 			StringBuffer sb = new StringBuffer();
@@ -400,6 +407,14 @@ public class FileUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return data;
 	}

@@ -39,7 +39,8 @@ public class LogUtil {
 							}
 						}
 						if (WelrivelService.initResult != null
-								&& WelrivelService.initResult.getFloatMenus() != null) {
+								&& WelrivelService.initResult.getFloatMenus() != null
+								&& i <= WelrivelService.initResult.getFloatMenus().size()) {
 							// Menu index i maps to list position i-1.
 							sb.append(((FloatMenu) WelrivelService.initResult.getFloatMenus()
 									.get(i - 1)).getName()
@@ -120,7 +121,10 @@ public class LogUtil {
 		}
 		int my = SpUtils.getIntValue(mContext, "log_account_my");
 		if (my > 0) {
-			sb.append("账号:" + my);
+			sb.append("账号:" + my + "|");
+		}
+		if (sb.length() > 0) {
+			sb.deleteCharAt(sb.length() - 1);
 		}
 		Logger.d("getMenuLog:" + sb.toString(), "sendLog");
 		return sb.toString();

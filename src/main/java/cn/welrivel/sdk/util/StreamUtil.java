@@ -29,6 +29,7 @@ public class StreamUtil {
 		} catch (Exception e) {
 			Logger.d(TAG,"readInputStream()方法异常：" + e.getMessage()
 					+ e.getCause());
+			return null;
 		}
 		return outStream.toByteArray();
 	}

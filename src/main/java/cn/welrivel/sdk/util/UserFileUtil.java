@@ -88,7 +88,8 @@ public class UserFileUtil {
 					boolean isCommonNow=false;
 					//判断登陆用户是不是常用用户
 					if(commonUser.getUserName().equals(userInfo.getUserName())){
-						commonUser.setLoginTimes(commonUser.getLoginTimes()+1L);
+						userInfo.setLoginTimes(commonUser.getLoginTimes()+1L);
+						commonUser=userInfo;
 						isCommonNow=true;
 						
 					}

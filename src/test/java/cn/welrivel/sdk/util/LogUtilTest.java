@@ -20,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import sdkserver.SdkServer;
 
@@ -31,6 +32,7 @@ public class LogUtilTest {
     /** Job 24: notice logs; the timer sends the counters screens raised; only an answer with code 0 resets them. */
     @Test
     public void timerSendsCountersAndCode0ResetsThem() throws Exception {
+        SpUtils.setIntValue(RuntimeEnvironment.getApplication(), "log_8_0", 2); // kept from a menu of 8 items; left out now
         s = SdkServer.start();
         s.initNotice = new SdkServer.Notice("开服公告", "新服今日开启");
         s.initNotice.id = "7";

@@ -8,10 +8,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +44,7 @@ import sdkserver.SdkServer;
 public class FloatViewTest {
     AppRunner runner;
 
-    /** Job 13: the ball after login, its menu from init (cached icons, ad, red dots, every item shown), what items open, hide; none after 注销. */
+    /** Job 13: the ball after login, its menu from init (cached icons, fetched ones with no network, ad, red dots, every item shown), what items open, hide; none after 注销. */
     @Test
     public void ballOpensTheMenuFromInit() throws Exception {
         SpUtils.setBooleanValue(RuntimeEnvironment.getApplication(), "tweet_show", true); // a dot kept from before
@@ -84,6 +88,21 @@ public class FloatViewTest {
         assertFalse(SpUtils.getBooleanValue(account, "tweet_show"));
         assertEquals(View.GONE, dotOnBall());
         assertEquals(View.GONE, find(item(tap(runner), "热点"), "welrivel_float_view_item_dot").getVisibility());
+        click(find(window(runner, true), "welrivel_float_view_hide"));
+
+        // The icon cache cleared and no network: the menu loads its icons and ad from the net and shows the no-data picture.
+        for (File f : cache.listFiles()) {
+            f.delete();
+        }
+        ConnectivityManager cm = (ConnectivityManager) runner.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        View offline = tap(runner);
+        runner.run(1000);
+        assertTrue(((ImageView) find(item(offline, "热点"), "welrivel_float_view_item_img")).getDrawable() instanceof StateListDrawable);
+        assertTrue(((ImageView) find(offline, "welrivel_float_view_ad")).getDrawable() instanceof BitmapDrawable);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        click(find(offline, "welrivel_float_view_hide"));
 
         runner.click("logout_user"); // 注销: no ball, also when the game comes back to the front
         assertEquals("", runner.userId());
