@@ -543,6 +543,13 @@ public class AccountActivity extends Activity implements View.OnClickListener {
             // cancel(true) may interrupt the background request while it is still running.
             getUserInfo.cancel(true);
         }
+        // A cancelled task skips onPostExecute, so its progress dialog is closed here.
+        if (loadDialog != null) {
+            loadDialog.dismiss();
+        }
+        if (mInstance == AccountActivity.this) {
+            mInstance = null;
+        }
     }
 
     @Override

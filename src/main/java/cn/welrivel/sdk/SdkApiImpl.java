@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
@@ -226,7 +225,7 @@ public class SdkApiImpl implements SdkApi {
 			downFile = new File(file, fileName);
 		} else {
 			File file = new File(
-					Environment.getExternalStorageDirectory()
+					mContext.getExternalFilesDir(null)
 							.getAbsolutePath() + "/welrivel/charge");
 			if (!file.exists() || file.isFile()) {
 				file.mkdirs();

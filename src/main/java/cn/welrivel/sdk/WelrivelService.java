@@ -131,8 +131,8 @@ public class WelrivelService extends Service {
      */
     public static synchronized InitResult getInitData(final Activity context) {
         // Loads lazily from the cached response. It returns null when that cache does not parse to
-        // code 0.
-        if (initResult == null) {
+        // code 0; a failed result left in initResult is never returned.
+        if (initResult == null || initResult.getCode() != 0) {
             final String initData = FileUtil.getInitData(context);
             initResult = InitResult.parseJson(initData);
             if (initResult != null && initResult.getCode() == 0) {

@@ -119,6 +119,8 @@ public class SdkCenterMangerTest {
         assertEquals(100, update.progressBar.getProgress());
         File apk = new File(ChargeViewTest.last(r).getData().getPath());
         assertEquals("welrivel_charge_1.1.apk", apk.getName());
+        // Downloaded into the app's own folder, not the shared storage other apps write to.
+        assertTrue(apk.getPath().startsWith(r.app.getExternalFilesDir(null).getPath() + "/"));
         assertArrayEquals(server.chargeApk, Files.readAllBytes(apk.toPath()));
         ChargeViewTest.install(2);
         sdk.showChargeView(game, ChargeViewTest.order());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.welrivel.sdk.WelrivelService;
 import cn.welrivel.sdk.api.ApiClient;
+import cn.welrivel.sdk.entry.Session;
 import cn.welrivel.sdk.util.Logger;
 import cn.welrivel.sdk.util.ResIdManger;
 
@@ -90,12 +91,13 @@ public class AutoLoginView extends BaseStackView {
 
         @Override
         protected String doInBackground(Integer... params) {
-            if (WelrivelService.mSession == null) {
+            Session session = WelrivelService.mSession;
+            if (session == null) {
                 return "";
             }
             String result = ApiClient.getInstance(mContext).login(
-                    WelrivelService.mSession.userName,
-                    WelrivelService.mSession.password);
+                    session.userName,
+                    session.password);
             return result;
         }
 
