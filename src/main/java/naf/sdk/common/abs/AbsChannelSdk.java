@@ -202,13 +202,13 @@ public abstract class AbsChannelSdk implements ICommonInterface {
             globalListener = listener;
             commonInterface = this;
             this.activity = activity;
-            // An exception thrown here only produces a toast. globalListener.initFailed is not
-            // called on this path.
+            // An exception thrown here produces a toast and reaches the game as initFailed.
             initChannel(activity, initListener);
         } catch (Exception e) {
             FLogger.e(TAG, " init error... " + e.getMessage());
             UIUtil.toastShortOnMain(activity, "初始化异常." + e.getMessage());
             e.printStackTrace();
+            initListener.initFailed("" + e.getMessage());
         }
     }
 
@@ -414,8 +414,8 @@ public abstract class AbsChannelSdk implements ICommonInterface {
 
                 String userIdTmp = loginResult.getUser_id();
                 // The same user id as the current one returns without notifying the game, so
-                // repeated verify callbacks for one account are dropped. Logout and login failure
-                // reset user_id to "" so the same account can log in again.
+                // repeated verify callbacks for one account are dropped. Logout, login failure and a
+                // confirmed exit reset user_id to "" so the same account can log in again.
                 if (userIdTmp.equals(user_id)) {
                     FLogger.d(TAG, "cur_userid is equals userid");
                     return;
@@ -430,7 +430,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
     }
 
     /**
-     * Null before any login, and "" after a logout or a failed channel login.
+     * Null before any login, and "" after a logout, a failed channel login or a confirmed exit.
      */
     public String getUser_id() {
         return user_id;
@@ -580,10 +580,11 @@ public abstract class AbsChannelSdk implements ICommonInterface {
 
                 IOrder iorder = (IOrder) CommonApiUtil.postNafCommonApi(commonInterface, CommonApis.BASIC_URL_ORDER, paramMap,
                         getOrderClass());
-                // A failed order only shows a toast. The game receives no onPayFail for it.
+                // A failed order shows a toast and reaches the game as onPayFail.
                 if (iorder.getCode() != 0) {
                     FLogger.e(TAG, "订单获取失败 code:" + iorder.getCode());
                     UIUtil.toastShortOnMain(activity, "订单获取失败 code:" + iorder.getCode());
+                    new MyPayListener(params.getOrderId()).onPayFail("订单获取失败 code:" + iorder.getCode());
                     return;
                 }
                 FLogger.i(TAG, "order:" + iorder);
@@ -685,6 +686,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
                 // Only the confirm button clears login state and reports onExit. Cancel and
                 // dismiss leave everything unchanged.
                 hasLogin = false;
+                user_id = "";
                 FLogger.d(TAG, "回调cp 点击了确认退出");
                 UIUtil.runUI(activity, new Runnable() {
                     @Override

@@ -111,6 +111,9 @@ public class NafWelcomeActivity extends Activity {
             setContentView(frameLayout);
         } else {
             FLogger.d(TAG, " this channel hasPic :false ");
+            if (proxy == null) {
+                goCpLauncherActivity();
+            }
         }
     }
 

@@ -2,11 +2,13 @@ package com.welrivel.sdk.demo;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.welrivel.sdk.LoginActivity;
 import naf.sdk.channel.qx.Qx;
 import naf.sdk.common.components.NafWelcomeActivity;
 import naf.sdk.shell.proxy.NafCommonSdk;
@@ -21,7 +23,10 @@ import sdkserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** Job 1: the application loads Qx (TeaAgent for toutiao); the splash shows its picture, then opens MainActivity, whose init succeeds. */
+    /**
+     * Job 1: the application loads Qx (TeaAgent for toutiao); the splash shows its picture, then opens MainActivity, whose init succeeds.
+     * Without a splash picture (naf_splash_pic false) the splash, with Qx no welcome proxy, opens MainActivity at once.
+     */
     @Test
     public void splashOpensTheGame() throws Exception {
         SdkServer.start();
@@ -43,5 +48,12 @@ public class StartTest {
             runner.run(100);
         }
         assertTrue((Boolean) ReflectionHelpers.getField(game, "initSuc"));
+
+        runner.waitFor(LoginActivity.class, 10000);
+        shadowOf(runner.app.getPackageManager()).getInternalMutablePackageInfo(runner.app.getPackageName())
+                .applicationInfo.metaData.putBoolean("naf_splash_pic", false);
+        AppRunner plain = AppRunner.launch();
+        plain.run(500);
+        assertTrue(plain.stack.get(0).get() instanceof MainActivity);
     }
 }
