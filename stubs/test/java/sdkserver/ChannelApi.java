@@ -77,7 +77,9 @@ class ChannelApi {
             case "send_code/null": return sendCode(r);
             case "cfg/zone": return s.zones;
             case "cfg/occupation": return s.occupations;
-            case "cfg/charge_limit": return new JSONArray(s.chargeLimits);
+            case "cfg/charge_limit":
+                if (s.chargeLimits == null) throw new Fail(1, "获取限额失败");
+                return new JSONArray(s.chargeLimits);
             case "tweet/null": return page(s.tweets, r.p.optInt("page", 1));
             case "gonglue/null": {
                 int type = r.p.optInt("type");

@@ -99,7 +99,7 @@ public class SdkServer implements HttpHandler {
     public int codeTimeout = 300;                          // seconds a code from send_code stays valid
     public boolean autoRegisterPhone = true;               // phone login with an unknown phone creates the account
     // channel: lists
-    public List<String> chargeLimits = new ArrayList<String>(Arrays.asList("100", "200", "500", "1000", "-1"));
+    public List<String> chargeLimits = new ArrayList<String>(Arrays.asList("100", "200", "500", "1000", "-1")); // null: code 1
     public JSONArray zones = arr(obj("province", "北京", "city", arr("北京")),
             obj("province", "广东", "city", arr("广州", "深圳", "珠海")), obj("province", "浙江", "city", arr("杭州", "宁波")),
             obj("province", "香港"));

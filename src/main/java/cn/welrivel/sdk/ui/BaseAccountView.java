@@ -247,6 +247,7 @@ abstract public class BaseAccountView extends RelativeLayout{
     public void showDialog(String title, String content, String action, HintDialogCallback callDialog) {
         // A new dialog is built on each call rather than reused.
         baseHintDialog = new BaseHintDialog(getContext());
+        final BaseHintDialog dialog = baseHintDialog;
         baseHintDialog.setTitle(title);
         baseHintDialog.setContent(content);
         baseHintDialog.setAction(action);
@@ -254,8 +255,8 @@ abstract public class BaseAccountView extends RelativeLayout{
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before the callback runs, so the callback sees it
-                // already closed.
-                baseHintDialog.dismiss();
+                // already closed. It is this call's dialog, not a newer one in the field.
+                dialog.dismiss();
                 // callDialog is optional; when it is null, a click just closes the dialog.
                 if (callDialog != null) {
                     callDialog.dismiss();

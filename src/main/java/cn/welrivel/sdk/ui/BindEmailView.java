@@ -179,6 +179,7 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUitl.ToastMessage(getContext(), "绑定出错");
                 }
             }
         }

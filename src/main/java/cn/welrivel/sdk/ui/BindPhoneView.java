@@ -353,14 +353,16 @@ public class BindPhoneView extends BaseAccountView implements
 					}
 					msg.obj = -1;
 					handler.sendMessage(msg);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					// Runs on every exit path (error reply, early stop, end of countdown, JSON
-					// failure), so the code button works again.
+					// failure or no reply), so the code button works again.
 					isSendCode = false;
 				}
 
+				// Nothing is posted to this thread's queue, so it quits and the thread ends.
+				Looper.myLooper().quit();
 				Looper.loop();
 
 			}
@@ -453,7 +455,9 @@ public class BindPhoneView extends BaseAccountView implements
 								}
 							});
 						} else {
-							WelrivelService.mSession.mobile = "";
+							if (WelrivelService.mSession != null) {
+								WelrivelService.mSession.mobile = "";
+							}
 							accountActivity.user.setMobile("");
 							showUnBindPhoneOk(new HintDialogCallback() {
 								@Override
@@ -472,6 +476,11 @@ public class BindPhoneView extends BaseAccountView implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (isBindPhone) {
+						showBindPhoneErr();
+					} else {
+						showUnBindPhoneErr();
+					}
 				}
 
 				isSendBindPhoneing = false;

@@ -251,7 +251,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 
     /**
      * Guards the verification-code request so a second tap cannot start another request and
-     * countdown. It is cleared when the countdown ends or when a password update succeeds.
+     * countdown. It is cleared when the request fails, when the countdown ends or when a password
+     * update succeeds.
      */
     private boolean isSendCode = false;
 
@@ -275,7 +276,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                 } else if (TextUtils.isEmpty(new_password)) {
                 	ToastUitl.ToastMessage(getContext(), "新密码不能为空");
                     return;
-                } else if (new_password.equals(WelrivelService.mSession.password)) {
+                } else if (new_password.equals(old_password)) {
                 	ToastUitl.ToastMessage(getContext(), "新密码与旧密码不能一致");
                     return;
                 } else if (new_password.length() < 6) {
@@ -373,13 +374,21 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                                 msg.obj = -1;
                                 handler.sendMessage(msg);
                             } else {
+                                isSendCode = false;
                                 Message msg = new Message();
                                 msg.what = 2;
                                 msg.obj = jsonObject.getString("msg");
                                 handler.sendMessage(msg);
                             }
                         } catch (Exception e) {
+                            isSendCode = false;
+                            Message msg = new Message();
+                            msg.what = 2;
+                            msg.obj = "网络异常, 短信发送失败";
+                            handler.sendMessage(msg);
                         }
+                        // Nothing is posted to this thread's queue, so it quits and the thread ends.
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 }).start();
@@ -491,6 +500,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showUpdatePwdErr();
                 }
             }
         }
@@ -514,6 +524,9 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                     } else {
                         btnGetCode.setText(sec + "秒");
                     }
+                    break;
+                case 2:
+                    ToastUitl.ToastMessage(getContext(), (String) msg.obj);
                     break;
             }
         }

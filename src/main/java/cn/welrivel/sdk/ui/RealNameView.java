@@ -45,11 +45,13 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 
 	public RealNameView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		accountActivity = AccountActivity.getInstance();
 		init(context);
 	}
 
 	public RealNameView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		accountActivity = AccountActivity.getInstance();
 		init(context);
 	}
 

@@ -298,9 +298,10 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                             // Session and user limits are updated only when a session exists.
                             WelrivelService.mSession.chargeLimit = Integer.parseInt(rechargeLimit);
                             accountActivity.user.setChargeLimit(WelrivelService.mSession.chargeLimit);
-                            // The header exists only if the fetched limit was non-zero. Here it is
-                            // rewritten with the raw number, so -1 appears as "当前额度：-1".
-                            if (limitList.size() > 0 && limitList.get(0).contains("当前额度")) {
+                            // The header exists only if the fetched limit was non-zero (and there is
+                            // no list if the fetch failed). Here it is rewritten with the raw number,
+                            // so -1 appears as "当前额度：-1".
+                            if (limitList != null && limitList.size() > 0 && limitList.get(0).contains("当前额度")) {
                                 String s = limitList.get(0);
                                 data = "当前额度：" + accountActivity.user.getChargeLimit();
                                 limitList.remove(0);

@@ -43,10 +43,16 @@ public class SetLimitDialog extends Dialog {
 		bottomRightView = (TextView) findViewById(context.getResources()
 				.getIdentifier("tv_right", "id", getContext().getPackageName()));
 
-		// Hidden by default; showCloseImage reveals it. No click listener is attached here.
+		// Hidden by default; showCloseImage reveals it, and a tap on it closes the dialog.
 		closeView.setVisibility(View.GONE);
+		closeView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
 		// Neither outside taps nor the back key close the dialog. Dismissal is left to the action
-		// listeners.
+		// listeners and the close image.
 		setCanceledOnTouchOutside(false);
 		setOnKeyListener(new OnKeyListener() {
 			@Override

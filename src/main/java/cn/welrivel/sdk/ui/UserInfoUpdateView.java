@@ -486,7 +486,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    showSaveUserinfoErr();
                 }
 
             }
@@ -526,9 +526,10 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
                         }
                         // Swaps the stored job to position 0 so the spinner preselects it. For
                         // example, the list [A, B, C] with job "C" gives index 2 and the result
-                        // [C, B, A]. If the job appears more than once, the last match wins.
+                        // [C, B, A]. If the job appears more than once, the last match wins. A job
+                        // missing from the list takes position 0 in place of the first entry.
                         int index = 0;
-                        String cStr = null;
+                        String cStr = job;
                         for (int i = 0; i < jobItems.length; i++) {
                             if (jobItems[i].equals(job)) {
                                 index = i;

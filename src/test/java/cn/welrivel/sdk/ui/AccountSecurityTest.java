@@ -1,19 +1,24 @@
 package cn.welrivel.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.welrivel.sdk.AccountActivity;
 import cn.welrivel.sdk.db.UserDataBase;
+import com.welrivel.sdk.demo.AppRunner;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
@@ -58,6 +63,11 @@ public class AccountSecurityTest {
         assertEquals(PHONE, a.phone);
 
         c.tap("修改密码");
+        a.phone = ""; // unbound on another device: the code request fails with the server's message
+        c.r.click("welrivel_get_code");
+        c.until(() -> "该手机号未绑定账号".equals(ShadowToast.getTextOfLatestToast()), "the server's message");
+        c.until(() -> !running(PasswordAmendView.class), "the code request's thread ended");
+        a.phone = PHONE;
         c.r.click("welrivel_get_code");
         c.r.type("welrivel_et_code", c.code(PHONE, 5));
         c.r.type("welrivel_et_newpwd", "bymobile5");
@@ -92,6 +102,31 @@ public class AccountSecurityTest {
         assertTrue(mails.get(mails.size() - 1).startsWith("safe@example.com: 账号 safeuser 重置密码"));
         c.r.run(500);
         assertEquals("bymobile5", saved(c));
+
+        // Two hints in a row: the first one's button closes the first one.
+        View page = c.r.view("welrivel_btn_send_email");
+        while (!(page instanceof BaseAccountView)) {
+            page = (View) page.getParent();
+        }
+        ((BaseAccountView) page).showUpdatePwdErr();
+        ((BaseAccountView) page).showEmailDialogOk();
+        List<Dialog> shown = AppRunner.dialogs();
+        Dialog first = shown.get(shown.size() - 2), second = shown.get(shown.size() - 1);
+        first.findViewById(c.r.app.getResources().getIdentifier("tv_action", "id", c.r.app.getPackageName())).performClick();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+    }
+
+    /** Whether some thread is running code of this class. */
+    private static boolean running(Class<?> cls) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(cls.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static String saved(AccountCentre c) {

@@ -108,5 +108,27 @@ public class AccountSettingsTest {
         c.r.top().onBackPressed();
         c.tap("联系客服");
         assertEquals(s.gmUrl, c.r.waitFor(WebviewPageActivity.class, 5000).getIntent().getStringExtra("webview_url"));
+
+        // The account centre again, now the server's job list lacks the saved job and its limit choices fail.
+        c.r.top().finish();
+        c.r.run(300);
+        c.r.click("welrivel_close");
+        s.occupations = SdkServer.arr("学生", "自由职业", "其他");
+        s.chargeLimits = null;
+        a.chargeLimit = 300;
+        c.openFromBall();
+        c.tap("完善信息");
+        c.until(() -> ((Spinner) c.r.view("welrivel_job")).getCount() > 1, "job list");
+        assertEquals("上班族", ((Spinner) c.r.view("welrivel_job")).getItemAtPosition(0));
+        c.tap("保存");
+        c.see("保存信息成功");
+        assertEquals("上班族", a.occupation);
+        c.tap("回到个人中心");
+        c.tap("充值限额");
+        c.until(() -> "获取限额出错".equals(ShadowToast.getTextOfLatestToast()), "the fetch error");
+        c.r.click("welrivel_ib_switch");
+        c.r.click("welrivel_back");
+        c.until(() -> a.chargeLimit == -1, "limit -1");
+        c.see("完善信息");
     }
 }

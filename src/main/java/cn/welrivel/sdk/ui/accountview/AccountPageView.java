@@ -380,8 +380,12 @@ public class AccountPageView extends BaseAccountView implements
 				accountActivity.pushView2Stack(initNoticeView());
 				break;
 			case 6:// 联系客服
-				if (WelrivelService.mSession == null)
+				// Without a session nothing opens, so the bar and the flag are put back.
+				if (WelrivelService.mSession == null) {
+					accountActivity.showBottom();
+					isSubView = false;
 					return;
+				}
 				// Restores the bottom bar because the support page opens in a separate activity,
 				// not on the stack.
 				accountActivity.showBottom();

@@ -174,7 +174,7 @@ public class GiftPageView extends BaseAccountView {
 				}
 				gift_detail.setText(intro);
 				otherGiftContent.addView(childView);
-				if (i == 5) {
+				if (i == gift.otherGifts.size() - 1) {
 					View line = childView.findViewById(getResources()
 							.getIdentifier("welrivel_line", "id",
 									context.getPackageName()));
@@ -504,8 +504,8 @@ public class GiftPageView extends BaseAccountView {
 	}
 
 	/**
-	 * Sends the claim for one gift's id and shows the result dialog. A reply that is not valid
-	 * JSON shows nothing.
+	 * Sends the claim for one gift's id and shows the result dialog. No reply, or one that is not
+	 * valid JSON, shows a failure toast.
 	 */
 	class ReceiveGiftData extends AsyncTask<Gift, Void, String> {
 
@@ -543,9 +543,10 @@ public class GiftPageView extends BaseAccountView {
 				}
 
 			} catch (Exception e) {
+				ToastUitl.ToastMessage(accountActivity, "礼包领取失败");
 			} finally {
-				// Runs on every outcome, including a JSON parse failure that the empty catch
-				// swallows, so the claim button never stays locked after a reply.
+				// Runs on every outcome, including no reply or a JSON parse failure, so the claim
+				// button never stays locked after a reply.
 				isGetGifting = false;
 			}
 		}

@@ -31,7 +31,8 @@ public class DBManager {
     }
 
     public void openDatabase() {
-        this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);
+        // The host app's own data directory; DB_PATH names a fixed package.
+        this.database = this.openDatabase(context.getApplicationInfo().dataDir + "/" + DB_NAME);
     }
 
     private SQLiteDatabase openDatabase(String dbfile) {
@@ -74,7 +75,10 @@ public class DBManager {
     }
 
     public void closeDatabase() {
-        this.database.close();
+        // database is null when openDatabase could not copy or open the file.
+        if (this.database != null) {
+            this.database.close();
+        }
     }
 
 }
