@@ -93,7 +93,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
         checkEmailView.setOnClickListener(this);
 
         // On refresh the phone tab is selected again, and the phone and email panels are rebuilt
-        // from the current user data.
+        // from the current user data; then only the phone tab's panel is left showing.
         setOnRefreshView(new OnRefreshView() {
             @Override
             public void onRefreshView() {
@@ -102,6 +102,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                 checkEmailView.setTextColor(Color.BLACK);
                 initPhoneView();
                 initEmailView();
+                onClick(checkPhoneView);
                 Logger.d("PasswordAmendView.refreshBindView");
             }
         });

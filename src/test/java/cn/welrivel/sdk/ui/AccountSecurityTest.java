@@ -63,6 +63,8 @@ public class AccountSecurityTest {
         assertEquals(PHONE, a.phone);
 
         c.tap("修改密码");
+        assertEquals(View.GONE, c.r.view("welrivel_ll_userpwd").getVisibility()); // only the phone tab's panel
+        assertEquals(View.GONE, c.r.view("welrivel_ll_email_nodata").getVisibility());
         a.phone = ""; // unbound on another device: the code request fails with the server's message
         c.r.click("welrivel_get_code");
         c.until(() -> "该手机号未绑定账号".equals(ShadowToast.getTextOfLatestToast()), "the server's message");
