@@ -68,7 +68,7 @@ public class AccountSecurityTest {
         a.phone = ""; // unbound on another device: the code request fails with the server's message
         c.r.click("welrivel_get_code");
         c.until(() -> "该手机号未绑定账号".equals(ShadowToast.getTextOfLatestToast()), "the server's message");
-        c.until(() -> !running(PasswordAmendView.class), "the code request's thread ended");
+        c.until(() -> AppRunner.threadsIn(PasswordAmendView.class.getName()) == 0, "the code request's thread ended");
         a.phone = PHONE;
         c.r.click("welrivel_get_code");
         c.r.type("welrivel_et_code", c.code(PHONE, 5));
@@ -117,18 +117,6 @@ public class AccountSecurityTest {
         first.findViewById(c.r.app.getResources().getIdentifier("tv_action", "id", c.r.app.getPackageName())).performClick();
         assertFalse(first.isShowing());
         assertTrue(second.isShowing());
-    }
-
-    /** Whether some thread is running code of this class. */
-    private static boolean running(Class<?> cls) {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement e : stack) {
-                if (e.getClassName().startsWith(cls.getName())) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static String saved(AccountCentre c) {

@@ -211,6 +211,20 @@ public class AppRunner {
         return shown;
     }
 
+    /** Threads now running code of a class whose name starts with the prefix (anonymous classes: "Outer$"). */
+    public static int threadsIn(String classPrefix) {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(classPrefix)) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
     /** The texts the user sees: the top activity's views, then each dialog's. */
     public String screenText() {
         StringBuilder sb = new StringBuilder();

@@ -33,8 +33,8 @@ public class HotPageViewTest {
         assertEquals("热点", ((TextView) r.view("welrivel_title")).getText().toString());
         assertEquals(View.GONE, r.view("welrivel_hint1").getVisibility());
         assertEquals(5, list.getCount());
-        Centre.until(r, () -> imageLoads() == 0); // the covers' loads end and hand their threads back
-        assertEquals(0, imageLoads());
+        Centre.until(r, () -> AppRunner.threadsIn(IMAGE_LOADS) == 0); // the covers' loads end and hand their threads back
+        assertEquals(0, AppRunner.threadsIn(IMAGE_LOADS));
         View row0 = list.getAdapter().getView(0, null, list);
         assertNotNull(Centre.find(row0, "新版本今日上线"));
         assertNotNull(Centre.find(row0, "2024-05-10"));
@@ -63,19 +63,8 @@ public class HotPageViewTest {
         assertEquals(SdkServer.page("hotsub6"), r.waitFor(WebviewPageActivity.class, 5000).getIntent().getStringExtra("webview_url"));
     }
 
-    /** Threads still inside one of ApiClient's image loads (its anonymous Runnables). */
-    static int imageLoads() {
-        int n = 0;
-        for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement e : st) {
-                if (e.getClassName().startsWith("cn.welrivel.sdk.api.ApiClient$") && e.getMethodName().equals("run")) {
-                    n++;
-                    break;
-                }
-            }
-        }
-        return n;
-    }
+    /** ApiClient's anonymous Runnables, which the image loads run in. */
+    static final String IMAGE_LOADS = "cn.welrivel.sdk.api.ApiClient$";
 
     /** A pull: down on the list at its top, drag well past the header's height, let go. */
     static void drag(XCPullToLoadMoreListView v) {
