@@ -204,9 +204,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     	params.setTotalPrice(1);
     	params.setVip("12");
 
-    	// Serialized only for the debug log; the params object itself is what gets returned.
-    	String str = GsonUtil.GsonToString(params);
-    	FLogger.d(TAG, "支付参数:" + str);
+    	FLogger.d(TAG, "支付参数:" + GsonUtil.GsonToString(params));
     	return params;
     }
 
@@ -294,8 +292,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         data.setHonor_id(1);//荣耀id
         data.setHonor_name("晋升副掌门");//荣耀名称
 
-        String str = GsonUtil.GsonToString(data);
-        FLogger.d(TAG, "上报参数:" + str);
+        FLogger.d(TAG, "上报参数:" + GsonUtil.GsonToString(data));
         return data;
     }
 
