@@ -265,21 +265,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
         data.setBanlance(balancelist.toString());
         //2.2 角色亲密度关系
         JSONArray friendList = new JSONArray();
-        JSONObject e1 = new JSONObject();
-        JSONObject e2 = new JSONObject();
+        JSONObject friend1 = new JSONObject();
+        JSONObject friend2 = new JSONObject();
         try {
-            e1.put("roleid", "150");
-            e1.put("intimacy", "100");
-            e1.put("nexusid", "1");
-            e1.put("nexusname", "夫妻");
-            e2.put("roleid", "151");
-            e2.put("intimacy", "2");
-            e2.put("nexusid", "6");
-            e2.put("nexusname", "师兄弟");
+            friend1.put("roleid", "150");
+            friend1.put("intimacy", "100");
+            friend1.put("nexusid", "1");
+            friend1.put("nexusname", "夫妻");
+            friend2.put("roleid", "151");
+            friend2.put("intimacy", "2");
+            friend2.put("nexusid", "6");
+            friend2.put("nexusname", "师兄弟");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        friendList.put(e1).put(e2);
+        friendList.put(friend1).put(friend2);
         // Like the balance list, the friendship list is sent as a JSON string.
         data.setFriendShip(friendList.toString());
         data.setRoleLevelUpTime((int) (System.currentTimeMillis() / 1000));//角色升级时间
