@@ -238,8 +238,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         data.setPartyName("武当派");//帮派名称
         data.setPartyRoleId(1);// 帮派职权ID
         data.setPartyRoleName("武当-大师兄");//帮派职权名
-        // Milliseconds divided by 1000 gives seconds, which fits in an int. For example,
-        // 12,345,678 ms becomes 12,345.
         data.setRoleCreateTime((int) (System.currentTimeMillis() / 1000));// 角色创建时间 时间戳
 
         //二 其他类型
@@ -257,8 +255,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // put returns the array, so the chain adds mCoin1 then mCoin2 in that order. If a put
-        // above failed, the object is added partly filled.
         balancelist.put(mCoin1).put(mCoin2);
 
         // The balance list is passed as a JSON string, not as a JSONArray.
