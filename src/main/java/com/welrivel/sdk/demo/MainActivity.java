@@ -204,9 +204,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     	params.setTotalPrice(1);
     	params.setVip("12");
 
-    	// Serialized only for the debug log; the params object itself is what gets returned.
-    	String str = GsonUtil.GsonToString(params);
-    	FLogger.d(TAG, "支付参数:" + str);
+    	FLogger.d(TAG, "支付参数:" + GsonUtil.GsonToString(params));
     	return params;
     }
 
@@ -240,8 +238,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         data.setPartyName("武当派");//帮派名称
         data.setPartyRoleId(1);// 帮派职权ID
         data.setPartyRoleName("武当-大师兄");//帮派职权名
-        // Milliseconds divided by 1000 gives seconds, which fits in an int. For example,
-        // 12,345,678 ms becomes 12,345.
         data.setRoleCreateTime((int) (System.currentTimeMillis() / 1000));// 角色创建时间 时间戳
 
         //二 其他类型
@@ -259,29 +255,27 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // put returns the array, so the chain adds mCoin1 then mCoin2 in that order. If a put
-        // above failed, the object is added partly filled.
         balancelist.put(mCoin1).put(mCoin2);
 
         // The balance list is passed as a JSON string, not as a JSONArray.
         data.setBanlance(balancelist.toString());
         //2.2 角色亲密度关系
         JSONArray friendList = new JSONArray();
-        JSONObject e1 = new JSONObject();
-        JSONObject e2 = new JSONObject();
+        JSONObject friend1 = new JSONObject();
+        JSONObject friend2 = new JSONObject();
         try {
-            e1.put("roleid", "150");
-            e1.put("intimacy", "100");
-            e1.put("nexusid", "1");
-            e1.put("nexusname", "夫妻");
-            e2.put("roleid", "151");
-            e2.put("intimacy", "2");
-            e2.put("nexusid", "6");
-            e2.put("nexusname", "师兄弟");
+            friend1.put("roleid", "150");
+            friend1.put("intimacy", "100");
+            friend1.put("nexusid", "1");
+            friend1.put("nexusname", "夫妻");
+            friend2.put("roleid", "151");
+            friend2.put("intimacy", "2");
+            friend2.put("nexusid", "6");
+            friend2.put("nexusname", "师兄弟");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        friendList.put(e1).put(e2);
+        friendList.put(friend1).put(friend2);
         // Like the balance list, the friendship list is sent as a JSON string.
         data.setFriendShip(friendList.toString());
         data.setRoleLevelUpTime((int) (System.currentTimeMillis() / 1000));//角色升级时间
@@ -294,8 +288,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         data.setHonor_id(1);//荣耀id
         data.setHonor_name("晋升副掌门");//荣耀名称
 
-        String str = GsonUtil.GsonToString(data);
-        FLogger.d(TAG, "上报参数:" + str);
+        FLogger.d(TAG, "上报参数:" + GsonUtil.GsonToString(data));
         return data;
     }
 
