@@ -59,22 +59,22 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
 
         mActivity = activity;
 
-        QianxiinitInfo iniInfo = new QianxiinitInfo();
-        iniInfo.setFromId(CommonParams.getInstance().getNafPackageId()); // 来源渠道ID
-        iniInfo.setGameId(CommonParams.getInstance().getNafAppId()); // 游戏ID
+        QianxiinitInfo initInfo = new QianxiinitInfo();
+        initInfo.setFromId(CommonParams.getInstance().getNafPackageId()); // 来源渠道ID
+        initInfo.setGameId(CommonParams.getInstance().getNafAppId()); // 游戏ID
         // getLandscape reads mActivity, not its argument, so mActivity must be assigned before
         // this call.
-        iniInfo.setLandS(getLandscape(activity));// 横屏
+        initInfo.setLandS(getLandscape(activity));// 横屏
         // The ball starts at the full screen width and half the height. A reported 1080x1920 gives
         // x 1080, y 960.
-        iniInfo.setxLocation(UIUtil.getScreenWidth(activity));// 悬浮球的横坐标
-        iniInfo.setyLocation(UIUtil.getScreenHeight(activity) / 2);// 悬浮球的纵坐标
+        initInfo.setxLocation(UIUtil.getScreenWidth(activity));// 悬浮球的横坐标
+        initInfo.setyLocation(UIUtil.getScreenHeight(activity) / 2);// 悬浮球的纵坐标
         // 获取SdkCenterManger的实例
         SdkCenterManger sdkCenterManger = SdkCenterManger.getInstance();
         // 是否显示日志，true输出，false不输出(发布时设置成false)
         sdkCenterManger.setDebuggable(ReleasePro.SHOW_LOG);
 
-        sdkCenterManger.init(activity, iniInfo, new InitCallBack() {
+        sdkCenterManger.init(activity, initInfo, new InitCallBack() {
 
             @Override
             public void callback(int code, String msg) {
@@ -183,12 +183,12 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
             SdkCenterManger.getInstance().DoRelease(activity);
             // Preferences come from mActivity, the activity given to initChannel, not the one
             // being destroyed.
-            SharedPreferences ssp = PreferenceManager.getDefaultSharedPreferences(mActivity);
-            SharedPreferences.Editor et = ssp.edit();
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
+            SharedPreferences.Editor editor = preferences.edit();
             // The key is kept with an empty value rather than removed. commit() writes
             // synchronously.
-            et.putString("welrivel_uid", "");
-            et.commit();
+            editor.putString("welrivel_uid", "");
+            editor.commit();
         }catch (Exception e){
             FLogger.Ex(TAG, e);
         }
@@ -212,8 +212,8 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
         SdkCenterManger.getInstance().showloginView(activity, new LoginCallBack() {
 
             @Override
-            public void callback(int code, String userid, String timer,String sign, String message) {
-                FLogger.d(TAG, "code:" + code+ " userid:" + userid + " timer:" + timer
+            public void callback(int code, String userid, String timestamp,String sign, String message) {
+                FLogger.d(TAG, "code:" + code+ " userid:" + userid + " timer:" + timestamp
                         + " sign:" + sign);
                 // Code 1 and every other nonzero code fail with the same message format.
                 if (code == 0) {
@@ -221,7 +221,7 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
                     HashMap<String, String> map = new HashMap<>();
                     userId = userid;
                     map.put("uid", userid);
-                    map.put("time", timer);
+                    map.put("time", timestamp);
                     map.put("sign", sign);
                     map.put("channel", getChannelName());
                     map.put("game_id", CommonParams.getInstance().getNafGameId());
@@ -304,8 +304,8 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
         if (context == null) {
             return false;
         }
-        int ret = mActivity.getResources().getConfiguration().orientation;
-        return ret == Configuration.ORIENTATION_LANDSCAPE;
+        int orientation = mActivity.getResources().getConfiguration().orientation;
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     @Override
