@@ -105,7 +105,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
                     if (TextUtils.isEmpty(downtime_content)) {
                         downtime_content = "服务器停机中...";
                     }
-                    new NoticeDialog(activity, "公告", downtime_content, "", null).show(1);
+                    new NoticeDialog(activity, "公告", downtime_content, "", null).show(NoticeDialog.TYPE_NORMAL);
                     break;
                 case TYPE_SHOW_INIT_DIALOG:// 正版提示公告
                     // initResult is written by the worker thread before this message is sent. The
@@ -116,7 +116,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
                     String content = init_notice.getContent();
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
                         new NoticeDialog(activity, title, content, "",
-                                null).show(initResult.isBan() ? 2 : 1);
+                                null).show(initResult.isBan() ? NoticeDialog.TYPE_WARNING : NoticeDialog.TYPE_NORMAL);
                     }
                     break;
 
@@ -517,8 +517,8 @@ public abstract class AbsChannelSdk implements ICommonInterface {
         }
         final int dataType = params.getDataType();
         // cp提供的上报
-        if (dataType == 2
-                || dataType == 3 || dataType == 4) {
+        if (dataType == NafUserExtraData.TYPE_CREATE_ROLE
+                || dataType == NafUserExtraData.TYPE_ENTER_GAME || dataType == NafUserExtraData.TYPE_LEVEL_UP) {
             ThreadManager.getInstance().submit(new Runnable() {
 
                 @Override
@@ -710,7 +710,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
         // exit UI and reports through exitListener. Otherwise the default confirm dialog is shown.
         if (!hasInit || !exitChannel(activity, exitListener)) {
             FLogger.d(TAG, "exitNormal");
-            new NoticeDialog(activity, "确认退出", "继续游戏", "退出游戏", exitListener).show(3);
+            new NoticeDialog(activity, "确认退出", "继续游戏", "退出游戏", exitListener).show(NoticeDialog.TYPE_EXIT);
         }
     }
 

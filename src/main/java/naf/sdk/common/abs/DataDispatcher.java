@@ -27,15 +27,15 @@ public class DataDispatcher {
         // sends nothing.
         switch (type) {
             //创建角色
-            case 2:
+            case NafUserExtraData.TYPE_CREATE_ROLE:
                 CommonApiUtil.postNafDataApi(mCommonInterface, CommonApis.BASIC_URL_ROLD_ADD, baseParam);
                 break;
             //角色登录
-            case 3:
+            case NafUserExtraData.TYPE_ENTER_GAME:
                 CommonApiUtil.postNafDataApi(mCommonInterface, CommonApis.BASIC_URL_ROLD_LOGIN, baseParam);
                 break;
             //角色升级
-            case 4:
+            case NafUserExtraData.TYPE_LEVEL_UP:
                 CommonApiUtil.postNafDataApi(mCommonInterface, CommonApis.BASIC_URL_ROLD_LEVEL, baseParam);
                 break;
             default:

@@ -108,8 +108,8 @@ public class CommonApiUtil{
 		map.put("game_id", CommonParams.getInstance().getNafGameId());
 		map.put("game_name", CommonParams.getInstance().getNafGameName());
 		map.put("from_id", CommonParams.getInstance().getNafPackageId());
-		map.put("version", "2.0");
-		map.put("version_int", "2");
+		map.put("version", CommonParams.SDK_VERSION);
+		map.put("version_int", "" + CommonParams.SDK_VERSION_INT);
 		map.put("game_version", ManifestUtil.getVersionName(mcontext));
 		map.put("imei",PhoneInfo.getInstance(mcontext).IMEI);
 		map.put("mac", PhoneInfo.getInstance(mcontext).mac);

@@ -83,7 +83,7 @@ public class NafChaActivity extends Activity {
                     try {
                         FLogger.d(TAG, "准备调起微信..");
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(url);
                         intent.setData(uri);
                         startActivity(intent);
@@ -103,7 +103,7 @@ public class NafChaActivity extends Activity {
                 if (parse) {
                     FLogger.d(TAG, "准备调起支付宝..");
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                         if (e.getMessage().contains("No Activity found")){
@@ -143,7 +143,7 @@ public class NafChaActivity extends Activity {
     private void initSettings() {
         WebSettings settings = webview.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setAppCacheEnabled(true);//开启缓存
@@ -185,7 +185,7 @@ public class NafChaActivity extends Activity {
     public boolean parseScheme(String url) {
         if (url.startsWith("alipays:") || url.startsWith("alipay")) {
             return true;
-        } else if (android.os.Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startapp")) {
+        } else if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startapp")) {
             return true;
         }
 
