@@ -253,9 +253,9 @@ public abstract class AbsChannelSdk implements ICommonInterface {
                     });
                     return;
                 }
-                boolean isDownTile = TimeUtils.checkDownTime(downTime.getStart_time(),
+                boolean isDownTime = TimeUtils.checkDownTime(downTime.getStart_time(),
                         downTime.getEnd_time());
-                if (isDownTile) {
+                if (isDownTime) {
                     // 服务器宕机中
                     Message message = new Message();
                     message.what = TYPE_SHOW_DOWNTIME_DIALOG;
@@ -273,7 +273,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
 
                 // 发送请求，获取初始化接口
                 for (int i = 0; i < 3; i++) {
-                    initResult = (InitResult) CommonApiUtil.postNafCommonApi(commonInterface, CommonApis.BASIC_URL_INIT_SDK,
+                    initResult = CommonApiUtil.postNafCommonApi(commonInterface, CommonApis.BASIC_URL_INIT_SDK,
                             getChannelInitSpecialParam(), InitResult.class);
                     if (initResult.getCode() != 0) {
                         FLogger.e(TAG, "第:" + (i + 1) + " 次初始化失败");
@@ -296,7 +296,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
                     return;
                 }
 
-                FLogger.d(TAG, "initResult:" + String.valueOf(initResult));
+                FLogger.d(TAG, "initResult:" + initResult);
                 // hasInit is set before the game is told. The init notice is queued after initSuc,
                 // so the game hears of success before the dialog shows. A re-check from login that is
                 // still banned only shows the warning: another initSuc would make the game log in again, without end.
@@ -383,7 +383,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
 
             @Override
             public void run() {
-                ServerLoginResult loginResult = (ServerLoginResult) CommonApiUtil.postNafCommonApi(commonInterface, CommonApis.BASIC_URL_USER_LOGIN, datamap,
+                ServerLoginResult loginResult = CommonApiUtil.postNafCommonApi(commonInterface, CommonApis.BASIC_URL_USER_LOGIN, datamap,
                         ServerLoginResult.class);
                 FLogger.d(TAG, "验证结果:" + loginResult);
                 if (loginResult.getCode() != 0) {
@@ -523,7 +523,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
 
                 @Override
                 public void run() {
-                    DataDispatcher.sendData2(commonInterface,params, user_id, dataType);
+                    DataDispatcher.sendRoleData(commonInterface,params, user_id, dataType);
                 }
             });
         }
@@ -596,7 +596,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
                 // 判断是否是网页支付
                 if (iorder.isChapy()) {
                     // 获取地址
-                    String url = NafChaActivity.get_url(AbsChannelSdk.this, params);
+                    String url = NafChaActivity.getPayUrl(AbsChannelSdk.this, params);
                     // The order of url, naf order id and game order id must match indexes 0 to 2
                     // read in the TYPE_CHA_PAY handler case.
                     String[] cha = {url, params.getNafOrder().getOrder_id(), params.getOrderId()};
@@ -644,7 +644,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
 
                 @Override
                 public void run() {
-                    globalListener.onPaySuc(getRmsg(msg));
+                    globalListener.onPaySuc(getResultMsg(msg));
                 }
             });
         }
@@ -656,7 +656,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
 
                 @Override
                 public void run() {
-                    globalListener.onPayFail(getRmsg(msg));
+                    globalListener.onPayFail(getResultMsg(msg));
                 }
             });
         }
@@ -665,7 +665,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
          * Example: orderId "A1" and msg "ok" give {"orderId":"A1","ext":"ok"}. JSONObject.put with
          * a null value leaves that key out.
          */
-        protected String getRmsg(String ext) {
+        protected String getResultMsg(String ext) {
             // {"ext":"","orderId":""}
             JSONObject jsonObject = new JSONObject();
             try {

@@ -16,7 +16,7 @@ public class DataDispatcher {
     /**
      * 根据type上报角色数据,其他type不上报
      */
-    public static void sendData2(ICommonInterface mCommonInterface, NafUserExtraData extraData, String userId, int type){
+    public static void sendRoleData(ICommonInterface mCommonInterface, NafUserExtraData extraData, String userId, int type){
 
         // extraData must be non-null. The parameters are built and user_id added even when the
         // type posts nothing.
@@ -28,15 +28,15 @@ public class DataDispatcher {
         switch (type) {
             //创建角色
             case NafUserExtraData.TYPE_CREATE_ROLE:
-                CommonApiUtil.postNafDataApi(mCommonInterface, CommonApis.BASIC_URL_ROLD_ADD, baseParam);
+                CommonApiUtil.postNafDataApi(mCommonInterface, CommonApis.BASIC_URL_ROLE_ADD, baseParam);
                 break;
             //角色登录
             case NafUserExtraData.TYPE_ENTER_GAME:
-                CommonApiUtil.postNafDataApi(mCommonInterface, CommonApis.BASIC_URL_ROLD_LOGIN, baseParam);
+                CommonApiUtil.postNafDataApi(mCommonInterface, CommonApis.BASIC_URL_ROLE_LOGIN, baseParam);
                 break;
             //角色升级
             case NafUserExtraData.TYPE_LEVEL_UP:
-                CommonApiUtil.postNafDataApi(mCommonInterface, CommonApis.BASIC_URL_ROLD_LEVEL, baseParam);
+                CommonApiUtil.postNafDataApi(mCommonInterface, CommonApis.BASIC_URL_ROLE_LEVEL, baseParam);
                 break;
             default:
                 break;

@@ -71,10 +71,10 @@ public class NafChaActivity extends Activity {
         FLogger.d(TAG, "切pa:" + url);
         initView();
         initSettings();
-        interParce();
+        loadPayPage();
     }
 
-    private void interParce() {
+    private void loadPayPage() {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -99,8 +99,7 @@ public class NafChaActivity extends Activity {
                     }
                     return true;
                 }
-                boolean parse = parseScheme(url);
-                if (parse) {
+                if (isAlipayScheme(url)) {
                     FLogger.d(TAG, "准备调起支付宝..");
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
@@ -182,7 +181,7 @@ public class NafChaActivity extends Activity {
 
     }
 
-    public boolean parseScheme(String url) {
+    public boolean isAlipayScheme(String url) {
         if (url.startsWith("alipays:") || url.startsWith("alipay")) {
             return true;
         } else if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startapp")) {
@@ -193,9 +192,9 @@ public class NafChaActivity extends Activity {
     }
 
 
-    public static String get_url(AbsChannelSdk instansce, NafPayParams nafPayParams) {
-        Map<String, String> baseinfo = CommonApiUtil.getHeadInfo(instansce);
-        baseinfo.put("uid", instansce.getUser_id());
+    public static String getPayUrl(AbsChannelSdk channelSdk, NafPayParams nafPayParams) {
+        Map<String, String> baseinfo = CommonApiUtil.getHeadInfo(channelSdk);
+        baseinfo.put("uid", channelSdk.getUser_id());
         baseinfo.put("server_id", nafPayParams.getServerId() + "");
         baseinfo.put("server_name", nafPayParams.getServerName());
         baseinfo.put("role_id", nafPayParams.getRoleId());
@@ -205,7 +204,7 @@ public class NafChaActivity extends Activity {
         baseinfo.put("app_package", CommonParams.getInstance().getNafGameName());
         baseinfo.put("app_name", CommonParams.getInstance().getNafGameName());
         baseinfo.put("device", PhoneInfo.getInstance(NafCommonSdk.getInstance().getContext()).deviceInfo);
-        baseinfo.put("platform", instansce.getChannelVersion());
+        baseinfo.put("platform", channelSdk.getChannelVersion());
         baseinfo.put("system_language", PhoneInfo.getInstance(NafCommonSdk.getInstance().getContext()).lang);
         baseinfo.put("timestamp", System.currentTimeMillis() + "");
         baseinfo.put("sdk", "android");

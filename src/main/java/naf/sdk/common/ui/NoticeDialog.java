@@ -59,7 +59,7 @@ public class NoticeDialog {
             if (type == TYPE_NORMAL) {
                 mDialog = initNormalDialog();
             } else if (type == TYPE_WARNING) {
-                mDialog = initWainningDialog();
+                mDialog = initWarningDialog();
             } else if(type == TYPE_EXIT){
                 mDialog = initExitDialog();
             }
@@ -145,7 +145,7 @@ public class NoticeDialog {
     }
 
     @SuppressLint("NewApi")
-    private AlertDialog initWainningDialog() {
+    private AlertDialog initWarningDialog() {
         AlertDialog.Builder mBuilder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

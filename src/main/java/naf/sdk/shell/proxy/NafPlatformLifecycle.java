@@ -54,7 +54,7 @@ public class NafPlatformLifecycle {
         }
         String channelModuleName = channelModule.getModuleName();
         Log.e("naf_sdk", "渠道sdk对接实例化成功,类名:" + channelModuleName);
-        setAppliactionLife(application, context, channelModule);
+        setApplicationLife(application, context, channelModule);
         setActivityLife(channelModule);
 
     }
@@ -69,7 +69,7 @@ public class NafPlatformLifecycle {
             }
     }
 
-    private void setAppliactionLife(Application application, Context context, ICommonInterface channelModule){
+    private void setApplicationLife(Application application, Context context, ICommonInterface channelModule){
         // The first IAppication is kept. onAttachBaseContext is sent to the stored one even if a
         // later module is passed.
         if (iAppication == null) {
