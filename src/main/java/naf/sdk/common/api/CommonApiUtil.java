@@ -59,19 +59,19 @@ public class CommonApiUtil{
 			FLogger.v("naf_sdk", "解密序列化:" + info.toString());
 
 			if(info.getData()==null||info.getData().getD() == null){
-				IResponse cc = (IResponse) clazz.newInstance();
-				cc.setCode(info.getCode());
-				cc.setMsg(info.getMsg());
-				ret = (T)cc;
+				IResponse response = clazz.newInstance();
+				response.setCode(info.getCode());
+				response.setMsg(info.getMsg());
+				ret = (T) response;
 			}else{
-				String tempappD="" + info.getData().getD();
-				IResponse cc = GsonUtil.GsonToBean(tempappD.trim(), clazz);
-				if (cc == null) {
-					cc = (IResponse) clazz.newInstance();
+				String payload = info.getData().getD();
+				IResponse response = GsonUtil.GsonToBean(payload.trim(), clazz);
+				if (response == null) {
+					response = clazz.newInstance();
 				}
-				cc.setCode(info.getCode());
-				cc.setMsg(info.getMsg());
-				ret = (T) cc;
+				response.setCode(info.getCode());
+				response.setMsg(info.getMsg());
+				ret = (T) response;
 			}
 		}catch (Exception e){
 			FLogger.Ex("naf_sdk",e);
@@ -141,60 +141,59 @@ public class CommonApiUtil{
 	private static Map<String, String> encodeNafParams(Map<String, String> oriPrams) {
 		String oriBasic = GsonUtil.GsonToString(oriPrams);
 		FLogger.v("naf_sdk", "加密前的参数:" + oriBasic);
-		String thisrandmd5 = getRandomMd5string();
-		String md5k16bit = MD5Provider.md5string(thisrandmd5);
-		String endad5 = ""+System.currentTimeMillis();
-		String aestempkey=getEncKey(md5k16bit+md5k16bit,endad5);
-		String aestk=aestempkey.substring(0, aestempkey.length()-13);
-		String result = Encryption.encrypt(oriBasic, aestk);
+		String ts = getRandomMd5string();
+		String tsMd5 = MD5Provider.md5string(ts);
+		String millis = ""+System.currentTimeMillis();
+		String keyAndMillis=getEncKey(tsMd5+tsMd5,millis);
+		String aesKey=keyAndMillis.substring(0, keyAndMillis.length()-13);
+		String result = Encryption.encrypt(oriBasic, aesKey);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("p", result);
-		map.put("ts", thisrandmd5);
+		map.put("ts", ts);
 		return map;
 	}
 
 	private static String getRandomMd5string() {
 		String partkey=""+System.currentTimeMillis();
-		return MD5Provider.md5string(MD5Provider.md5string(partkey).hashCode()+partkey+ranNumber());
+		return MD5Provider.md5string(MD5Provider.md5string(partkey).hashCode()+partkey+randomDigits());
 	}
-	private static String ranNumber() {
-		String account="";
+	private static String randomDigits() {
+		String digits="";
 		for (int i = 0; i < 10; i++) {
-			account=account+(int) (Math.random() * 10);
+			digits=digits+(int) (Math.random() * 10);
 		}
-		return account;
+		return digits;
 	}
-	private static String decodeResult(String encodedata,String tmd5) {
-		if(TextUtils.isEmpty(encodedata)||TextUtils.isEmpty(tmd5)) return "";
-		String md5k16bit = MD5Provider.md5string(tmd5);
-		String endad5 = "" + System.currentTimeMillis();
-		String aestempkey = getEncKey(md5k16bit + md5k16bit, endad5);
-		String aestk = aestempkey.substring(0, aestempkey.length() - 13);
-		return Encryption.decrypt(encodedata, aestk);
+	private static String decodeResult(String cipherText,String ts) {
+		if(TextUtils.isEmpty(cipherText)||TextUtils.isEmpty(ts)) return "";
+		String tsMd5 = MD5Provider.md5string(ts);
+		String millis = "" + System.currentTimeMillis();
+		String keyAndMillis = getEncKey(tsMd5 + tsMd5, millis);
+		String aesKey = keyAndMillis.substring(0, keyAndMillis.length() - 13);
+		return Encryption.decrypt(cipherText, aesKey);
 	}
 
 	/**
 	 * 利用MD5时间戳生成加密密钥
 	 */
-	private static String getEncKey(String str, String endad5) {
-		String st="";
+	private static String getEncKey(String str, String millis) {
 		try{
-			String tempobj = new String();
-			int temp=str.length()-1;
-			int tempcount = 0;
-			for (int i = 0; i <= temp; i = i + 3) {
-				if(tempcount<16){
-					tempobj = tempobj+str.charAt(i);
-					tempcount++;
+			String key = "";
+			int last=str.length()-1;
+			int count = 0;
+			for (int i = 0; i <= last; i = i + 3) {
+				if(count<16){
+					key = key+str.charAt(i);
+					count++;
 				}else{
 					break;
 				}
 			}
-			return tempobj+endad5;
+			return key+millis;
 		}catch (Exception e){
 			FLogger.Ex("naf_sdk",e);
 		}
-		return st;
+		return "";
 	}
 
 }
