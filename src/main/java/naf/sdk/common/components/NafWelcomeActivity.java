@@ -36,33 +36,28 @@ public class NafWelcomeActivity extends Activity {
         super.onCreate(savedInstanceState);
         activity = NafWelcomeActivity.this;
         ICommonInterface channelPlugin = ModuleFactory.getInstance().getChannelModule(activity);
-        String tis = "naf_splash_pic";
-        hasPic = ManifestUtil.getMetaBoolean(activity, tis, false);
-        if (channelPlugin != null && channelPlugin instanceof IwelcomeActivityProxy) {
-            {
-                IwelcomeActivityProxy iactivityproxy = (IwelcomeActivityProxy) channelPlugin;
-                if (iactivityproxy != null) {
-                    proxy = iactivityproxy.getProxy();
-                    proxy.welcomeActivityOnCreate(NafWelcomeActivity.this, new ICommonCallBack() {
-                        @Override
-                        public void onSuccess(int code, String msg) {
-                            //初始化成功回调
-                            FLogger.d(TAG, "code:" + code + " msg:" + msg);
-                            if (!hasPic) {
-                                goCpLauncherActivity();
-                            }
-                        }
-
-                        @Override
-                        public void onFailed(int code, String msg) {
-                            FLogger.e(TAG, "code:" + code + " msg:" + msg);
-                            if (!hasPic) {
-                                goCpLauncherActivity();
-                            }
-                        }
-                    });
+        hasPic = ManifestUtil.getMetaBoolean(activity, "naf_splash_pic", false);
+        if (channelPlugin instanceof IwelcomeActivityProxy) {
+            IwelcomeActivityProxy activityProxy = (IwelcomeActivityProxy) channelPlugin;
+            proxy = activityProxy.getProxy();
+            proxy.welcomeActivityOnCreate(NafWelcomeActivity.this, new ICommonCallBack() {
+                @Override
+                public void onSuccess(int code, String msg) {
+                    //初始化成功回调
+                    FLogger.d(TAG, "code:" + code + " msg:" + msg);
+                    if (!hasPic) {
+                        goCpLauncherActivity();
+                    }
                 }
-            }
+
+                @Override
+                public void onFailed(int code, String msg) {
+                    FLogger.e(TAG, "code:" + code + " msg:" + msg);
+                    if (!hasPic) {
+                        goCpLauncherActivity();
+                    }
+                }
+            });
 
         }
         if (hasPic) {
@@ -87,13 +82,13 @@ public class NafWelcomeActivity extends Activity {
             });
 
             Drawable drawable = null;
-            int ori = getResources().getConfiguration().orientation;
-            FLogger.d(TAG, "ori:" + ori);
-            if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+            int orientation = getResources().getConfiguration().orientation;
+            FLogger.d(TAG, "ori:" + orientation);
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
                 drawable = ResUtils.getInstance().getDrawable("naf_commonsdk_welecome_land");
 
-            } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
                 drawable = ResUtils.getInstance().getDrawable("naf_commonsdk_welecome");
             }
@@ -125,9 +120,9 @@ public class NafWelcomeActivity extends Activity {
             }
             hasEnter = true;
             String entryactivity = ManifestUtil.getMetaString(activity, "naf_entryactivity");
-            Class<?> forName = Class.forName(entryactivity);
+            Class<?> entryClass = Class.forName(entryactivity);
             Intent intent = new Intent();
-            intent.setClass(NafWelcomeActivity.this, forName);
+            intent.setClass(NafWelcomeActivity.this, entryClass);
             startActivity(intent);
             finish();
         } catch (Exception e) {
