@@ -11,7 +11,7 @@ public final class R {
         public static final int minutes_ago = 2131492896;
 
         private string() {
-           }
+        }
     }
 
     public static final class layout {

@@ -20,7 +20,7 @@ public interface INafsdkListener {
 	
 	void onLoginFailed(String info);
 	
-	void onLogout(boolean islogout);
+	void onLogout(boolean shouldRelogin);
 
 	void onResult(int code,String msg);
 

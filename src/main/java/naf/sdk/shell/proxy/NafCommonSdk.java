@@ -143,7 +143,7 @@ public class NafCommonSdk {
 
     public String getPackageId() {
         if (channelModule == null) {
-            Log.e("naf_sdk", "NafCommonsdk -> getChannelVersion,channelModule == null");
+            Log.e("naf_sdk", "NafCommonsdk -> getPackageId,channelModule == null");
             return "0";
         }
         return channelModule.getGamePackageId();

@@ -19,6 +19,6 @@ public interface IloginStateListener {
     public void onLoginFailed(String errormsg);
 
     /**登出***/
-    public void onLogout(boolean fromUser);
+    public void onLogout(boolean shouldRelogin);
 
 }
