@@ -214,7 +214,7 @@ public class NafChaActivity extends Activity {
         baseinfo.put("tf_planid", CommonParams.getInstance().getNafTfPlanId());
         baseinfo.put("notify_url", CommonApis.BASIC_URL_DAQIAN_H5);
 
-        String md5Param = MD5Provider.md5string((String) baseinfo.get("uid") + baseinfo.get("server_id") + baseinfo.get("server_name") +
+        String md5Param = MD5Provider.md5string(baseinfo.get("uid") + baseinfo.get("server_id") + baseinfo.get("server_name") +
                 baseinfo.get("role_id") + baseinfo.get("callback_info") + baseinfo.get("notify_url") + baseinfo.get("timestamp")
                 + CommonParams.getInstance().getNafAppKey());
         baseinfo.put("sign", md5Param);
@@ -223,22 +223,22 @@ public class NafChaActivity extends Activity {
         FLogger.d(TAG,"参数加密前:" +jsonData);
         // 由秒级时间戳的md5每隔7个字符取一位，组成16位密钥
         String ts = System.currentTimeMillis() / 1000 + "";
-        String Singleenckey = MD5Provider.md5string(ts);
-        String DecKey = Singleenckey + Singleenckey;
-        String deckTemp = DecKey  + DecKey + DecKey + DecKey;
-        String deckCode = new String();
+        String tsMd5 = MD5Provider.md5string(ts);
+        String doubledMd5 = tsMd5 + tsMd5;
+        String keySource = doubledMd5  + doubledMd5 + doubledMd5 + doubledMd5;
+        String key = "";
         int index = 0;
-        int max = deckTemp.length();
+        int max = keySource.length();
         for (int i = 0; i <= max - 1; i++) {
-            if (deckCode.length() >= 16) {
+            if (key.length() >= 16) {
                 break;
             }
             if (index < max) {
-                deckCode = deckCode + deckTemp.charAt(index);
+                key = key + keySource.charAt(index);
                 index = index + 7;
             }
         }
-        String pEnc = Encryption.encrypt(jsonData, deckCode);// 请求参数加密
+        String pEnc = Encryption.encrypt(jsonData, key);// 请求参数加密
         StringBuffer h5Url = new StringBuffer();
         h5Url.append(CommonApis.BASIC_URL_H5ORDER);
         h5Url.append("&p=" + pEnc);
