@@ -105,7 +105,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
                     if (TextUtils.isEmpty(downtime_content)) {
                         downtime_content = "服务器停机中...";
                     }
-                    new NoticeDialog(activity, "公告", downtime_content, "", null).show(1);
+                    new NoticeDialog(activity, "公告", downtime_content, "", null).show(NoticeDialog.TYPE_NORMAL);
                     break;
                 case TYPE_SHOW_INIT_DIALOG:// 正版提示公告
                     // initResult is written by the worker thread before this message is sent. The
@@ -116,7 +116,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
                     String content = init_notice.getContent();
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
                         new NoticeDialog(activity, title, content, "",
-                                null).show(initResult.isBan() ? 2 : 1);
+                                null).show(initResult.isBan() ? NoticeDialog.TYPE_WARNING : NoticeDialog.TYPE_NORMAL);
                     }
                     break;
 
@@ -253,9 +253,9 @@ public abstract class AbsChannelSdk implements ICommonInterface {
                     });
                     return;
                 }
-                boolean isDownTile = TimeUtils.checkDownTime(downTime.getStart_time(),
+                boolean isDownTime = TimeUtils.checkDownTime(downTime.getStart_time(),
                         downTime.getEnd_time());
-                if (isDownTile) {
+                if (isDownTime) {
                     // 服务器宕机中
                     Message message = new Message();
                     message.what = TYPE_SHOW_DOWNTIME_DIALOG;
@@ -273,7 +273,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
 
                 // 发送请求，获取初始化接口
                 for (int i = 0; i < 3; i++) {
-                    initResult = (InitResult) CommonApiUtil.postNafCommonApi(commonInterface, CommonApis.BASIC_URL_INIT_SDK,
+                    initResult = CommonApiUtil.postNafCommonApi(commonInterface, CommonApis.BASIC_URL_INIT_SDK,
                             getChannelInitSpecialParam(), InitResult.class);
                     if (initResult.getCode() != 0) {
                         FLogger.e(TAG, "第:" + (i + 1) + " 次初始化失败");
@@ -296,7 +296,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
                     return;
                 }
 
-                FLogger.d(TAG, "initResult:" + String.valueOf(initResult));
+                FLogger.d(TAG, "initResult:" + initResult);
                 // hasInit is set before the game is told. The init notice is queued after initSuc,
                 // so the game hears of success before the dialog shows. A re-check from login that is
                 // still banned only shows the warning: another initSuc would make the game log in again, without end.
@@ -383,7 +383,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
 
             @Override
             public void run() {
-                ServerLoginResult loginResult = (ServerLoginResult) CommonApiUtil.postNafCommonApi(commonInterface, CommonApis.BASIC_URL_USER_LOGIN, datamap,
+                ServerLoginResult loginResult = CommonApiUtil.postNafCommonApi(commonInterface, CommonApis.BASIC_URL_USER_LOGIN, datamap,
                         ServerLoginResult.class);
                 FLogger.d(TAG, "验证结果:" + loginResult);
                 if (loginResult.getCode() != 0) {
@@ -517,13 +517,13 @@ public abstract class AbsChannelSdk implements ICommonInterface {
         }
         final int dataType = params.getDataType();
         // cp提供的上报
-        if (dataType == 2
-                || dataType == 3 || dataType == 4) {
+        if (dataType == NafUserExtraData.TYPE_CREATE_ROLE
+                || dataType == NafUserExtraData.TYPE_ENTER_GAME || dataType == NafUserExtraData.TYPE_LEVEL_UP) {
             ThreadManager.getInstance().submit(new Runnable() {
 
                 @Override
                 public void run() {
-                    DataDispatcher.sendData2(commonInterface,params, user_id, dataType);
+                    DataDispatcher.sendRoleData(commonInterface,params, user_id, dataType);
                 }
             });
         }
@@ -596,7 +596,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
                 // 判断是否是网页支付
                 if (iorder.isChapy()) {
                     // 获取地址
-                    String url = NafChaActivity.get_url(AbsChannelSdk.this, params);
+                    String url = NafChaActivity.getPayUrl(AbsChannelSdk.this, params);
                     // The order of url, naf order id and game order id must match indexes 0 to 2
                     // read in the TYPE_CHA_PAY handler case.
                     String[] cha = {url, params.getNafOrder().getOrder_id(), params.getOrderId()};
@@ -644,7 +644,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
 
                 @Override
                 public void run() {
-                    globalListener.onPaySuc(getRmsg(msg));
+                    globalListener.onPaySuc(getResultMsg(msg));
                 }
             });
         }
@@ -656,7 +656,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
 
                 @Override
                 public void run() {
-                    globalListener.onPayFail(getRmsg(msg));
+                    globalListener.onPayFail(getResultMsg(msg));
                 }
             });
         }
@@ -665,7 +665,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
          * Example: orderId "A1" and msg "ok" give {"orderId":"A1","ext":"ok"}. JSONObject.put with
          * a null value leaves that key out.
          */
-        protected String getRmsg(String ext) {
+        protected String getResultMsg(String ext) {
             // {"ext":"","orderId":""}
             JSONObject jsonObject = new JSONObject();
             try {
@@ -710,7 +710,7 @@ public abstract class AbsChannelSdk implements ICommonInterface {
         // exit UI and reports through exitListener. Otherwise the default confirm dialog is shown.
         if (!hasInit || !exitChannel(activity, exitListener)) {
             FLogger.d(TAG, "exitNormal");
-            new NoticeDialog(activity, "确认退出", "继续游戏", "退出游戏", exitListener).show(3);
+            new NoticeDialog(activity, "确认退出", "继续游戏", "退出游戏", exitListener).show(NoticeDialog.TYPE_EXIT);
         }
     }
 

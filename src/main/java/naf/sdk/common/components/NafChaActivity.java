@@ -71,10 +71,10 @@ public class NafChaActivity extends Activity {
         FLogger.d(TAG, "切pa:" + url);
         initView();
         initSettings();
-        interParce();
+        loadPayPage();
     }
 
-    private void interParce() {
+    private void loadPayPage() {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -83,7 +83,7 @@ public class NafChaActivity extends Activity {
                     try {
                         FLogger.d(TAG, "准备调起微信..");
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(url);
                         intent.setData(uri);
                         startActivity(intent);
@@ -99,11 +99,10 @@ public class NafChaActivity extends Activity {
                     }
                     return true;
                 }
-                boolean parse = parseScheme(url);
-                if (parse) {
+                if (isAlipayScheme(url)) {
                     FLogger.d(TAG, "准备调起支付宝..");
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                         if (e.getMessage().contains("No Activity found")){
@@ -143,7 +142,7 @@ public class NafChaActivity extends Activity {
     private void initSettings() {
         WebSettings settings = webview.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setAppCacheEnabled(true);//开启缓存
@@ -182,10 +181,10 @@ public class NafChaActivity extends Activity {
 
     }
 
-    public boolean parseScheme(String url) {
+    public boolean isAlipayScheme(String url) {
         if (url.startsWith("alipays:") || url.startsWith("alipay")) {
             return true;
-        } else if (android.os.Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startapp")) {
+        } else if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startapp")) {
             return true;
         }
 
@@ -193,9 +192,9 @@ public class NafChaActivity extends Activity {
     }
 
 
-    public static String get_url(AbsChannelSdk instansce, NafPayParams nafPayParams) {
-        Map<String, String> baseinfo = CommonApiUtil.getHeadInfo(instansce);
-        baseinfo.put("uid", instansce.getUser_id());
+    public static String getPayUrl(AbsChannelSdk channelSdk, NafPayParams nafPayParams) {
+        Map<String, String> baseinfo = CommonApiUtil.getHeadInfo(channelSdk);
+        baseinfo.put("uid", channelSdk.getUser_id());
         baseinfo.put("server_id", nafPayParams.getServerId() + "");
         baseinfo.put("server_name", nafPayParams.getServerName());
         baseinfo.put("role_id", nafPayParams.getRoleId());
@@ -205,7 +204,7 @@ public class NafChaActivity extends Activity {
         baseinfo.put("app_package", CommonParams.getInstance().getNafGameName());
         baseinfo.put("app_name", CommonParams.getInstance().getNafGameName());
         baseinfo.put("device", PhoneInfo.getInstance(NafCommonSdk.getInstance().getContext()).deviceInfo);
-        baseinfo.put("platform", instansce.getChannelVersion());
+        baseinfo.put("platform", channelSdk.getChannelVersion());
         baseinfo.put("system_language", PhoneInfo.getInstance(NafCommonSdk.getInstance().getContext()).lang);
         baseinfo.put("timestamp", System.currentTimeMillis() + "");
         baseinfo.put("sdk", "android");
@@ -215,7 +214,7 @@ public class NafChaActivity extends Activity {
         baseinfo.put("tf_planid", CommonParams.getInstance().getNafTfPlanId());
         baseinfo.put("notify_url", CommonApis.BASIC_URL_DAQIAN_H5);
 
-        String md5Param = MD5Provider.md5string((String) baseinfo.get("uid") + baseinfo.get("server_id") + baseinfo.get("server_name") +
+        String md5Param = MD5Provider.md5string(baseinfo.get("uid") + baseinfo.get("server_id") + baseinfo.get("server_name") +
                 baseinfo.get("role_id") + baseinfo.get("callback_info") + baseinfo.get("notify_url") + baseinfo.get("timestamp")
                 + CommonParams.getInstance().getNafAppKey());
         baseinfo.put("sign", md5Param);
@@ -224,22 +223,22 @@ public class NafChaActivity extends Activity {
         FLogger.d(TAG,"参数加密前:" +jsonData);
         // 由秒级时间戳的md5每隔7个字符取一位，组成16位密钥
         String ts = System.currentTimeMillis() / 1000 + "";
-        String Singleenckey = MD5Provider.md5string(ts);
-        String DecKey = Singleenckey + Singleenckey;
-        String deckTemp = DecKey  + DecKey + DecKey + DecKey;
-        String deckCode = new String();
+        String tsMd5 = MD5Provider.md5string(ts);
+        String doubledMd5 = tsMd5 + tsMd5;
+        String keySource = doubledMd5  + doubledMd5 + doubledMd5 + doubledMd5;
+        String key = "";
         int index = 0;
-        int max = deckTemp.length();
+        int max = keySource.length();
         for (int i = 0; i <= max - 1; i++) {
-            if (deckCode.length() >= 16) {
+            if (key.length() >= 16) {
                 break;
             }
             if (index < max) {
-                deckCode = deckCode + deckTemp.charAt(index);
+                key = key + keySource.charAt(index);
                 index = index + 7;
             }
         }
-        String pEnc = Encryption.encrypt(jsonData, deckCode);// 请求参数加密
+        String pEnc = Encryption.encrypt(jsonData, key);// 请求参数加密
         StringBuffer h5Url = new StringBuffer();
         h5Url.append(CommonApis.BASIC_URL_H5ORDER);
         h5Url.append("&p=" + pEnc);
