@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.welrivel.sdk.LoginActivity;
 import cn.welrivel.sdk.WelrivelService;
 import cn.welrivel.sdk.adapter.SelectItemAdapter;
 import cn.welrivel.sdk.api.ApiCallBack;
@@ -85,27 +86,27 @@ public class AccountLoginView extends BaseStackView {
 
 
         // 设置监听
-        phoneLogin.setTag(Integer.valueOf(2));
+        phoneLogin.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
         phoneLogin.setOnClickListener(listener);
 
-        forgetPassword.setTag(Integer.valueOf(4));
+        forgetPassword.setTag(LoginActivity.OPERATE_JUMP_FORGET_PASSWORD);
         forgetPassword.setOnClickListener(listener);
 
-        loginBtn.setTag(Integer.valueOf(5));
+        loginBtn.setTag(LoginActivity.OPERATE_ACCOUNT_LOGIN);
         loginBtn.setOnClickListener(listener);
 
         //按后台配置决定是否跳转到实名注册界面
         if(WelrivelService.initResult!=null&&WelrivelService.initResult.getRegUiCfg()==1){
-            fastRegister.setTag(Integer.valueOf(15));
+            fastRegister.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_REAL_NAME_REGISTER);
         }else{
-            fastRegister.setTag(Integer.valueOf(6));
+            fastRegister.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_REGISTER);
         }
         fastRegister.setOnClickListener(listener);
 
-        help.setTag(Integer.valueOf(7));
+        help.setTag(LoginActivity.OPERATE_HELP);
         help.setOnClickListener(listener);
 
-        pullImage.setTag(Integer.valueOf(3));
+        pullImage.setTag(LoginActivity.OPERATE_SELECT_ACCOUNT);
         pullImage.setOnClickListener(listener);
 
         // 初始化选择框

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.welrivel.sdk.LoginActivity;
 import cn.welrivel.sdk.WelrivelService;
 import cn.welrivel.sdk.api.ApiCallBack;
 import cn.welrivel.sdk.api.ApiClient;
@@ -63,12 +64,12 @@ public class AccountRealNameRegisterView extends BaseStackView {
                 // 手机快速注册
                 TextView phoneRealNameRegister = (TextView) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_register_real_name_account_phone_register"));
                 phoneRealNameRegister.setVisibility(View.VISIBLE);
-                phoneRealNameRegister.setTag(Integer.valueOf(16));
+                phoneRealNameRegister.setTag(LoginActivity.OPERATE_JUMP_PHONE_REAL_NAME_REGISTER);
                 phoneRealNameRegister.setOnClickListener(listener);
             }else{//横向
                 Button phoneRealNameRegister = (Button) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_register_real_name_account_phone_register"));
                 phoneRealNameRegister.setVisibility(View.VISIBLE);
-                phoneRealNameRegister.setTag(Integer.valueOf(16));
+                phoneRealNameRegister.setTag(LoginActivity.OPERATE_JUMP_PHONE_REAL_NAME_REGISTER);
                 phoneRealNameRegister.setOnClickListener(listener);
             }
 
@@ -86,16 +87,16 @@ public class AccountRealNameRegisterView extends BaseStackView {
         Button loginBtn = (Button) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_register_real_name_account_login"));
 
         // 设置监听
-        help.setTag(Integer.valueOf(7));
+        help.setTag(LoginActivity.OPERATE_HELP);
         help.setOnClickListener(listener);
 
-        agreement.setTag(Integer.valueOf(9));
+        agreement.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
         agreement.setOnClickListener(listener);
 
-        registerBtn.setTag(Integer.valueOf(17));
+        registerBtn.setTag(LoginActivity.OPERATE_ACCOUNT_REAL_NAME_REGISTER);
         registerBtn.setOnClickListener(listener);
 
-        loginBtn.setTag(Integer.valueOf(11));
+        loginBtn.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         loginBtn.setOnClickListener(listener);
 
     }

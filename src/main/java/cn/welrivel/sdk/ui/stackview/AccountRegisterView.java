@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.welrivel.sdk.LoginActivity;
 import cn.welrivel.sdk.WelrivelService;
 import cn.welrivel.sdk.api.ApiCallBack;
 import cn.welrivel.sdk.api.ApiClient;
@@ -78,19 +79,19 @@ public class AccountRegisterView extends BaseStackView {
         });
 
         // 设置监听
-        phoneRegister.setTag(Integer.valueOf(8));
+        phoneRegister.setTag(LoginActivity.OPERATE_JUMP_PHONE_REGISTER);
         phoneRegister.setOnClickListener(listener);
 
-        help.setTag(Integer.valueOf(7));
+        help.setTag(LoginActivity.OPERATE_HELP);
         help.setOnClickListener(listener);
 
-        agreement.setTag(Integer.valueOf(9));
+        agreement.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
         agreement.setOnClickListener(listener);
 
-        registerBtn.setTag(Integer.valueOf(10));
+        registerBtn.setTag(LoginActivity.OPERATE_ACCOUNT_REGISTER);
         registerBtn.setOnClickListener(listener);
 
-        loginBtn.setTag(Integer.valueOf(11));
+        loginBtn.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         loginBtn.setOnClickListener(listener);
     }
 

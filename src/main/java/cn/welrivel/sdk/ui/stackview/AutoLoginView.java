@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.welrivel.sdk.LoginActivity;
 import cn.welrivel.sdk.WelrivelService;
 import cn.welrivel.sdk.api.ApiClient;
 import cn.welrivel.sdk.entry.Session;
@@ -49,7 +50,7 @@ public class AutoLoginView extends BaseStackView {
         animationDrawable.start();
 
         TextView changeAccount = (TextView) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_login_auto_change_account"));
-        changeAccount.setTag(1);
+        changeAccount.setTag(LoginActivity.OPERATE_SWITCH_ACCOUNT);
         changeAccount.setOnClickListener(listener);
     }
 
@@ -70,7 +71,7 @@ public class AutoLoginView extends BaseStackView {
         WelrivelService.mSession = null;
         WelrivelService.autoLoadUser(context);
         View view = new View(context);
-        view.setTag(11);
+        view.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         view.setOnClickListener(listener);
         view.performClick();
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.kkk.sdk.util.EncoderUtil;
 import cn.kkk.sdk.util.Encryption;
 import cn.kkk.sdk.util.StrUtil;
+import cn.welrivel.sdk.LoginActivity;
 import cn.welrivel.sdk.WelrivelService;
 import cn.welrivel.sdk.api.ApiClient;
 import cn.welrivel.sdk.entry.LoginNotice;
@@ -177,7 +178,7 @@ public class BaseStackView {
 
     private void dealLoginNotice(Activity context, View.OnClickListener listener) {
         View view = new View(context);
-        view.setTag(22);
+        view.setTag(LoginActivity.OPERATE_SHOW_LOGIN_NOTICE);
         view.setOnClickListener(listener);
         view.performClick();
     }
@@ -368,10 +369,10 @@ public class BaseStackView {
     protected void dealRealName(int type, Activity context, View.OnClickListener listener) {
         View view = new View(context);
         if(type == 1) {
-            view.setTag(19);
+            view.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_REGISTER);
         }
         else {
-            view.setTag(20);
+            view.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_LOGIN);
         }
         view.setOnClickListener(listener);
         view.performClick();
@@ -379,7 +380,7 @@ public class BaseStackView {
 
     protected void dealLoginRealName(Activity context, View.OnClickListener listener) {
         View view = new View(context);
-        view.setTag(23);
+        view.setTag(LoginActivity.OPERATE_SHOW_LOGIN_REAL_NAME);
         view.setOnClickListener(listener);
         view.performClick();
     }

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.welrivel.sdk.LoginActivity;
 import cn.welrivel.sdk.WelrivelService;
 import cn.welrivel.sdk.api.ApiCallBack;
 import cn.welrivel.sdk.api.ApiClient;
@@ -41,20 +42,20 @@ public class PhoneLoginView extends BaseStackView {
         Button accountLoginBtn = (Button) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_login_phone_account_login"));
 
         if(WelrivelService.initResult != null && WelrivelService.initResult.getRegUiCfg() == 1) {
-            phoneRegister.setTag(16);
+            phoneRegister.setTag(LoginActivity.OPERATE_JUMP_PHONE_REAL_NAME_REGISTER);
         }
         else{
-            phoneRegister.setTag(8);
+            phoneRegister.setTag(LoginActivity.OPERATE_JUMP_PHONE_REGISTER);
         }
         phoneRegister.setOnClickListener(listener);
 
-        help.setTag(7);
+        help.setTag(LoginActivity.OPERATE_HELP);
         help.setOnClickListener(listener);
-        getCode.setTag(12);
+        getCode.setTag(LoginActivity.OPERATE_GET_CODE);
         getCode.setOnClickListener(listener);
-        phoneLoginBtn.setTag(13);
+        phoneLoginBtn.setTag(LoginActivity.OPERATE_PHONE_LOGIN);
         phoneLoginBtn.setOnClickListener(listener);
-        accountLoginBtn.setTag(11);
+        accountLoginBtn.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         accountLoginBtn.setOnClickListener(listener);
     }
 

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.welrivel.sdk.LoginActivity;
 import cn.welrivel.sdk.api.ApiCallBack;
 import cn.welrivel.sdk.api.ApiClient;
 import cn.welrivel.sdk.util.DialogHelper;
@@ -47,11 +48,11 @@ public class PhoneRealNameRegisterView extends BaseStackView {
 			TextView phoneLogin = (TextView) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_register_real_name_phone_login"));
 			// Tag 2 is set in both branches, so the listener sees the same login action in either
 			// orientation.
-			phoneLogin.setTag(Integer.valueOf(2));
+			phoneLogin.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
 			phoneLogin.setOnClickListener(listener);
 		} else {
 			Button phoneLogin = (Button) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_register_real_name_phone_login"));
-			phoneLogin.setTag(Integer.valueOf(2));
+			phoneLogin.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
 			phoneLogin.setOnClickListener(listener);
 		}
 		
@@ -60,15 +61,15 @@ public class PhoneRealNameRegisterView extends BaseStackView {
 		getCode = (TextView) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_register_real_name_phone_get_code"));
 		Button phoneRegisterBtn = (Button) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_register_real_name_phone_register"));
 		
-		help.setTag(Integer.valueOf(7));
+		help.setTag(LoginActivity.OPERATE_HELP);
 		help.setOnClickListener(listener);
-		agreement.setTag(Integer.valueOf(9));
+		agreement.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
 		agreement.setOnClickListener(listener);
-		getCode.setTag(Integer.valueOf(12));
+		getCode.setTag(LoginActivity.OPERATE_GET_CODE);
 		getCode.setOnClickListener(listener);
 		// Tag 18 differs from the 14 used by PhoneRegisterView, which lets the listener tell the
 		// two register buttons apart.
-		phoneRegisterBtn.setTag(Integer.valueOf(18));
+		phoneRegisterBtn.setTag(LoginActivity.OPERATE_PHONE_REAL_NAME_REGISTER);
 		phoneRegisterBtn.setOnClickListener(listener);
 	}
 	

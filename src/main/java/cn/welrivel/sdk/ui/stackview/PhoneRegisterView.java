@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.welrivel.sdk.LoginActivity;
 import cn.welrivel.sdk.api.ApiCallBack;
 import cn.welrivel.sdk.api.ApiClient;
 import cn.welrivel.sdk.util.DialogHelper;
@@ -47,15 +48,15 @@ public class PhoneRegisterView extends BaseStackView {
 		
 		// These tag values must match the ones the shared listener checks, or the clicks will do
 		// nothing useful.
-		phoneLogin.setTag(Integer.valueOf(2));
+		phoneLogin.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
 		phoneLogin.setOnClickListener(listener);
-		help.setTag(Integer.valueOf(7));
+		help.setTag(LoginActivity.OPERATE_HELP);
 		help.setOnClickListener(listener);
-		agreement.setTag(Integer.valueOf(9));
+		agreement.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
 		agreement.setOnClickListener(listener);
-		getCode.setTag(Integer.valueOf(12));
+		getCode.setTag(LoginActivity.OPERATE_GET_CODE);
 		getCode.setOnClickListener(listener);
-		phoneRegisterBtn.setTag(Integer.valueOf(14));
+		phoneRegisterBtn.setTag(LoginActivity.OPERATE_PHONE_REGISTER);
 		phoneRegisterBtn.setOnClickListener(listener);
 	}
 	

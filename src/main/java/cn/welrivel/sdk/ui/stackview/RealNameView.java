@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import cn.welrivel.sdk.LoginActivity;
 import cn.welrivel.sdk.WelrivelService;
 import cn.welrivel.sdk.api.ApiCallBack;
 import cn.welrivel.sdk.api.ApiClient;
@@ -44,7 +45,7 @@ public class RealNameView extends BaseStackView {
 		realName = (EditText) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_real_name_add_name"));
 		idNumber = (EditText) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_real_name_add_id_number"));
 		Button addRealName = (Button) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_real_name_add_commit"));
-		addRealName.setTag(Integer.valueOf(21));
+		addRealName.setTag(LoginActivity.OPERATE_REAL_NAME_ADD);
 		addRealName.setOnClickListener(listener);
 		
 	}
