@@ -58,9 +58,8 @@ public class DBManager {
             }else{
                 Logger.d("文件存在");
             }
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile,
+            return SQLiteDatabase.openOrCreateDatabase(dbfile,
                     null);
-            return db;
 
         } catch (FileNotFoundException e) {
             Logger.d("File not found");

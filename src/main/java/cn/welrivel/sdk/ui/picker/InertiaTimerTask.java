@@ -4,11 +4,11 @@ import java.util.TimerTask;
 
 final class InertiaTimerTask extends TimerTask {
     final float velocityY;
-    final WheelView loopView;
+    final WheelView wheelView;
     float speed;
 
-    InertiaTimerTask(WheelView loopview, float velocityY) {
-        this.loopView = loopview;
+    InertiaTimerTask(WheelView wheelView, float velocityY) {
+        this.wheelView = wheelView;
         this.velocityY = velocityY;
         this.speed = Integer.MAX_VALUE ;
     }
@@ -29,30 +29,30 @@ final class InertiaTimerTask extends TimerTask {
         }
 
         if (Math.abs(this.speed) >= 0.0F && Math.abs(this.speed) <= 20.0F) {
-            this.loopView.cancelFuture();
-            this.loopView.handler.sendEmptyMessage(2000);
+            this.wheelView.cancelFuture();
+            this.wheelView.handler.sendEmptyMessage(WheelView.MSG_SETTLE);
             return;
         }
-        int i = (int) ((this.speed * 10F) / 1000F);
+        int dy = (int) ((this.speed * 10F) / 1000F);
 
-        this.loopView.totalScrollY = this.loopView.totalScrollY - i;
-        if (!this.loopView.isLoop) {
+        this.wheelView.totalScrollY = this.wheelView.totalScrollY - dy;
+        if (!this.wheelView.isLoop) {
 
-            float itemHeight = this.loopView.itemHeight;
-            float top = (-this.loopView.initPosition) * itemHeight;
-            float bottom = (this.loopView.getItemsCount() - 1 - this.loopView.initPosition) * itemHeight;
+            float itemHeight = this.wheelView.itemHeight;
+            float top = (-this.wheelView.initPosition) * itemHeight;
+            float bottom = (this.wheelView.getItemsCount() - 1 - this.wheelView.initPosition) * itemHeight;
 
-            if (this.loopView.totalScrollY - itemHeight * 0.3 < top) {
-                top = this.loopView.totalScrollY + i;
-            } else if (this.loopView.totalScrollY + itemHeight * 0.3 > bottom) {
-                bottom = this.loopView.totalScrollY + i;
+            if (this.wheelView.totalScrollY - itemHeight * 0.3 < top) {
+                top = this.wheelView.totalScrollY + dy;
+            } else if (this.wheelView.totalScrollY + itemHeight * 0.3 > bottom) {
+                bottom = this.wheelView.totalScrollY + dy;
             }
 
-            if (this.loopView.totalScrollY <= top) {
+            if (this.wheelView.totalScrollY <= top) {
                 this.speed = 40F;
-                this.loopView.totalScrollY = (int) top;
-            } else if (this.loopView.totalScrollY >= bottom) {
-                this.loopView.totalScrollY = (int) bottom;
+                this.wheelView.totalScrollY = (int) top;
+            } else if (this.wheelView.totalScrollY >= bottom) {
+                this.wheelView.totalScrollY = (int) bottom;
                 this.speed = -40F;
             }
         }
@@ -61,6 +61,6 @@ final class InertiaTimerTask extends TimerTask {
         } else {
             this.speed = this.speed - 20F;
         }
-        this.loopView.handler.sendEmptyMessage(1000);
+        this.wheelView.handler.sendEmptyMessage(WheelView.MSG_INVALIDATE);
     }
 }
