@@ -43,7 +43,7 @@ public class BindPhoneView extends BaseAccountView implements
 	private boolean isBindPhone;
 	Dialog loadDialog;
 	private boolean isSendCode;
-	private boolean isSendBindPhoneing;
+	private boolean isBindPhoneSending;
 	private boolean isRefreshBindView;
 	BaseHintDialog hintDialog;
 	String phoneNumber;
@@ -101,7 +101,7 @@ public class BindPhoneView extends BaseAccountView implements
 		btnGetCodeUnbind.setOnClickListener(this);
 		// 默认当前用户是未绑定的，进绑定页面
 		if (accountActivity.user != null) {
-			if (TextUtils.isEmpty((accountActivity.user).getMobile())) {
+			if (TextUtils.isEmpty(accountActivity.user.getMobile())) {
 				refreshBindView(true);
 			} else {
 				refreshBindView(false);
@@ -158,7 +158,7 @@ public class BindPhoneView extends BaseAccountView implements
 		}
 
 		etCode.setText("");
-		etPhoneNumber.setText((accountActivity.user).getMobile());
+		etPhoneNumber.setText(accountActivity.user.getMobile());
 		etPhoneNumber.setEnabled(false);
 		btnGetCodeUnbind.setText("获取验证码");
 
@@ -190,8 +190,8 @@ public class BindPhoneView extends BaseAccountView implements
 					}
 				}
 			} else if (msg.what == 2) {
-				String massage = (String) msg.obj;
-				ToastUitl.ToastMessage(getContext(), massage);
+				String message = (String) msg.obj;
+				ToastUitl.ToastMessage(getContext(), message);
 			} else if (msg.what == 4) {
 				// 刷新界面
 				int flag = (Integer) msg.obj;
@@ -220,7 +220,7 @@ public class BindPhoneView extends BaseAccountView implements
 				ToastUitl.ToastMessage(getContext(), "验证码不能为空");
 				return;
 			}
-			isSendBindPhoneing = true;
+			isBindPhoneSending = true;
 			if (isBindPhone) {
 				new BindPhone().execute(1);
 			} else {
@@ -292,8 +292,7 @@ public class BindPhoneView extends BaseAccountView implements
 				} else {
 					pos = 4; // 解绑定手机
 				}
-				String result;
-				result = ApiClientAccount.getInstance(getContext()).sendCode(
+				String result = ApiClientAccount.getInstance(getContext()).sendCode(
 						phoneNumber, pos);
 				try {
 
@@ -407,7 +406,7 @@ public class BindPhoneView extends BaseAccountView implements
 		}
 
 		@Override
-		protected void onPostExecute(String string) {
+		protected void onPostExecute(String result) {
 
 			if (loadDialog != null) {
 				loadDialog.dismiss();
@@ -424,7 +423,7 @@ public class BindPhoneView extends BaseAccountView implements
 			JSONObject jsonObject;
 
 			// A null result means no reply, shown as the error dialog for the current mode.
-			if (string == null) {
+			if (result == null) {
 				if (isBindPhone) {
 					showBindPhoneErr();
 
@@ -434,7 +433,7 @@ public class BindPhoneView extends BaseAccountView implements
 				}
 			} else {
 				try {
-					jsonObject = new JSONObject(string);
+					jsonObject = new JSONObject(result);
 					if (jsonObject.getInt("code") != 0) {
 						ToastUitl.ToastMessage(getContext(),
 								jsonObject.getString("msg"));
@@ -483,7 +482,7 @@ public class BindPhoneView extends BaseAccountView implements
 					}
 				}
 
-				isSendBindPhoneing = false;
+				isBindPhoneSending = false;
 			}
 		}
 	}

@@ -60,8 +60,8 @@ public class GiftDialog extends Dialog {
 		copyCodeView.setText(code);
 	}
 	
-	public void setCopyCodeClick(View.OnClickListener linListener){
-		copyCodeView.setOnClickListener(linListener);
+	public void setCopyCodeClick(View.OnClickListener listener){
+		copyCodeView.setOnClickListener(listener);
 	}
 
 }

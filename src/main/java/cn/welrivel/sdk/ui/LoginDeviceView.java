@@ -76,13 +76,13 @@ public class LoginDeviceView extends RelativeLayout {
 				getResources().getIdentifier("welrivel_login_device_android",
 						"drawable", getContext().getPackageName()));
 		// 根据设备类型，替换设备icon图片
-		ImageView drviceIcon = (ImageView) findViewById(getResources().getIdentifier("welrivel_drvice_icon", "id", getContext().getPackageName()));
+		ImageView deviceIcon = (ImageView) findViewById(getResources().getIdentifier("welrivel_drvice_icon", "id", getContext().getPackageName()));
 		String phoneModel = PhoneInfoUtil.getPhoneType();
 		// isAppleDevice needs a non-null model string, or contains() throws.
 		if(isAppleDevice(phoneModel)){
-			drviceIcon.setImageDrawable(drApple);
+			deviceIcon.setImageDrawable(drApple);
 		}else{
-			drviceIcon.setImageDrawable(drAndroid);
+			deviceIcon.setImageDrawable(drAndroid);
 		}
 		currentDeviceView.setText(phoneModel);
 		
@@ -103,7 +103,7 @@ public class LoginDeviceView extends RelativeLayout {
 			// Runs on the background thread, so the account request stays off the UI thread.
 			String json = ApiClientAccount.getInstance(getContext())
 					.loginDevice();
-			return pareJson(json);
+			return parseJson(json);
 		}
 
 		/**
@@ -115,9 +115,9 @@ public class LoginDeviceView extends RelativeLayout {
 			// 没有登录过设备
 			if (result == null || result.isEmpty()) {
 				llMore.setVisibility(View.GONE);
-				View findViewById = findViewById(getResources().getIdentifier(
+				View lineMore = findViewById(getResources().getIdentifier(
 						"welrivel_line_more", "id", getContext().getPackageName()));
-				findViewById.setVisibility(View.GONE);
+				lineMore.setVisibility(View.GONE);
 				return;
 			}else{
 				// 动态的填空
@@ -164,7 +164,7 @@ public class LoginDeviceView extends RelativeLayout {
 	 * Returns null for null input or any parse error, including a missing "name" or "time" key, so
 	 * a partly parsed list is discarded. An empty array gives an empty list.
 	 */
-	public List<MyDevice> pareJson(String json) {
+	public List<MyDevice> parseJson(String json) {
 		// 错误判断
 		if (json == null) {
 			return null;

@@ -41,7 +41,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
     private EditText et_username;
     private EditText et_oldPassword;
     private EditText et_newPassword;
-    private Button btnUesrUpdate;
+    private Button btnUserUpdate;
     /**
      * 修改手机密码部分
      */
@@ -175,10 +175,10 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
             viewStub.inflate();
             et_username = (EditText) findViewById(getResources().getIdentifier("welrivel_et_username", "id", getContext().getPackageName()));
             userPwdView = findViewById(getResources().getIdentifier("welrivel_ll_userpwd", "id", getContext().getPackageName()));
-            btnUesrUpdate = (Button) findViewById(getResources().getIdentifier("welrivel_user_update_pwd", "id", getContext().getPackageName()));
+            btnUserUpdate = (Button) findViewById(getResources().getIdentifier("welrivel_user_update_pwd", "id", getContext().getPackageName()));
             et_newPassword = (EditText) findViewById(getResources().getIdentifier("welrivel_et_newPassword", "id", getContext().getPackageName()));
             et_oldPassword = (EditText) findViewById(getResources().getIdentifier("welrivel_et_oldPassword", "id", getContext().getPackageName()));
-            btnUesrUpdate.setOnClickListener(new UpdateClick());
+            btnUserUpdate.setOnClickListener(new UpdateClick());
             // When the session holds a password, it is pre-filled and locked so the user cannot
             // edit the old password. Otherwise the user must type it.
             if (WelrivelService.mSession.password != null) {
@@ -261,7 +261,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 
         @Override
         public void onClick(View v) {
-            if (v == btnUesrUpdate) {
+            if (v == btnUserUpdate) {
 
             	// Mode selects the update path passed to updatePassword: 0 is username plus old
             	// password, 1 is phone verification code, 2 is email.

@@ -102,7 +102,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
         new GetRechargeLimit().execute();
     }
 
-    private void initRechargeLimitData2() {
+    private void initLimitListDialog() {
         listDialog = new ListDialog(accountActivity);
         listDialog.setData(limitList);
 
@@ -302,10 +302,9 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                             // no list if the fetch failed). Here it is rewritten with the raw number,
                             // so -1 appears as "当前额度：-1".
                             if (limitList != null && limitList.size() > 0 && limitList.get(0).contains("当前额度")) {
-                                String s = limitList.get(0);
-                                data = "当前额度：" + accountActivity.user.getChargeLimit();
+                                String header = "当前额度：" + accountActivity.user.getChargeLimit();
                                 limitList.remove(0);
-                                limitList.add(0, data);
+                                limitList.add(0, header);
                             }
                         }
                         // A page already left (cancelRechargeLimit) shows no hint and is not popped again.
@@ -369,7 +368,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                     limitList.add(LIMIT_USER_DEFINED);
 
                     setCurrentLimit("" + accountActivity.user.getChargeLimit());
-                    initRechargeLimitData2();
+                    initLimitListDialog();
 
                 } catch (JSONException e) {
                     // On bad JSON the list stays null, listDialog is never built and the money row

@@ -18,7 +18,7 @@ import cn.welrivel.sdk.util.GetResouesId;
  */
 public class UpdateDialog extends Dialog implements View.OnClickListener {
 
-    private TextView tittle, content;
+    private TextView title, content;
 
     public ImageView button;
 
@@ -28,14 +28,14 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     private View mView;
 
-    public UpdateDialog(Context context, String tittleString, String contentString) {
+    public UpdateDialog(Context context, String titleString, String contentString) {
         super(context);
         // Transparent window background, so only the inflated layout's own background is drawn.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mView = getFatherView(context, "welrivel_notice_action", "layout");
         setContentView(mView);
-        tittle = (TextView) GetResouesId.getView(mView, context, "welrivel_notice_action_title",
+        title = (TextView) GetResouesId.getView(mView, context, "welrivel_notice_action_title",
                 "id");
         content = (TextView) GetResouesId.getView(mView, context, "welrivel_notice_action_content",
                 "id");
@@ -43,7 +43,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         progressBar = (ProgressBar) GetResouesId.getView(mView, context,
                 "welrivel_notice_action_progress", "id");
         button.setOnClickListener(this);
-        tittle.setText(tittleString);
+        title.setText(titleString);
         content.setText(contentString);
     }
 

@@ -58,12 +58,12 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
     public OptionsPickerView pvOptions;
 
     /**
-     * Static and shared by every instance. The lists are index-aligned: item2.get(i) holds the
-     * cities of item1.get(i).
+     * Static and shared by every instance. The lists are index-aligned: cities.get(i) holds the
+     * cities of provinces.get(i).
      */
-    static ArrayList<Zone> item1 = new ArrayList<Zone>();
+    static ArrayList<Zone> provinces = new ArrayList<Zone>();
 
-    static ArrayList<ArrayList<Zone>> item2 = new ArrayList<ArrayList<Zone>>();
+    static ArrayList<ArrayList<Zone>> cities = new ArrayList<ArrayList<Zone>>();
 
     private String[] genderItems = null;
 
@@ -82,10 +82,10 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
     private android.app.DatePickerDialog datePickerDialog;
 
     /**
-     * isSending blocks duplicate submits until SaveUserInfo finishes. isArealoaded keeps the area
+     * isSending blocks duplicate submits until SaveUserInfo finishes. isAreaLoaded keeps the area
      * picker closed until the zone lists are set.
      */
-    private boolean isSending, isArealoaded;
+    private boolean isSending, isAreaLoaded;
 
     public UserInfoUpdateView(Context context) {
         super(context);
@@ -184,12 +184,12 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
                 // earlier pick.
                 city = "";
 
-                province = item1.get(options1).getPickerViewText();
+                province = provinces.get(options1).getPickerViewText();
 
                 // Provinces without a "city" array have an empty sub-list, so the city lookup is
                 // skipped for them.
-                if (!item2.get(options1).isEmpty() && item2.get(options1).get(option2) != null) {
-                    city = item2.get(options1).get(option2).getPickerViewText();
+                if (!cities.get(options1).isEmpty() && cities.get(options1).get(option2) != null) {
+                    city = cities.get(options1).get(option2).getPickerViewText();
 
                 }
                 String areaString = province + city;
@@ -210,7 +210,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
             public void onTimeSelect(Date date) {
                 // Only dates strictly before the current moment are accepted. A rejected date
                 // leaves the previous birthday in place.
-                if (checkData(date)) {
+                if (checkDate(date)) {
                     birthday = getTime(date);
                     tvBirthday.setText(birthday);
                 } else {
@@ -222,7 +222,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
     }
 
-    private boolean checkData(Date date) {
+    private boolean checkDate(Date date) {
         Date nowdate = new Date();
         boolean flag = date.before(nowdate);
         if (flag) {
@@ -332,7 +332,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
         } else if (v == areaView) {
             // Shows a toast instead of an empty picker while zones are still loading or after
             // loading failed.
-            if (isArealoaded) {
+            if (isAreaLoaded) {
                 pvOptions.show();
             } else {
                 ToastUitl.ToastMessage(getContext(), "数据正在加载");
@@ -373,8 +373,8 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
                     JSONArray jsonArray = new JSONArray(result);
 
                     ArrayList<Zone> list = new ArrayList<Zone>();
-                    ArrayList<ArrayList<Zone>> listsub = new ArrayList<ArrayList<Zone>>();
-                    // Every province adds exactly one sub-list, which keeps listsub aligned with
+                    ArrayList<ArrayList<Zone>> cityLists = new ArrayList<ArrayList<Zone>>();
+                    // Every province adds exactly one sub-list, which keeps cityLists aligned with
                     // list by index.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         StringBuffer sb = new StringBuffer();
@@ -384,28 +384,28 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
                         Zone zone = new Zone();
                         zone.name = province;
                         if (jsonProvince.has("city")) {
-                            ArrayList<Zone> listsubs = new ArrayList<Zone>();
+                            ArrayList<Zone> cityList = new ArrayList<Zone>();
                             JSONArray jsoncitys = jsonProvince.getJSONArray("city");
                             for (int j = 0; j < jsoncitys.length(); j++) {
                                 String city = jsoncitys.getString(j);
                                 Zone sub = new Zone();
                                 sub.name = city;
-                                listsubs.add(sub);
+                                cityList.add(sub);
                             }
-                            listsub.add(listsubs);
+                            cityLists.add(cityList);
                         } else {
-                            ArrayList<Zone> listsubs = new ArrayList<Zone>();
-                            listsub.add(listsubs);
+                            ArrayList<Zone> cityList = new ArrayList<Zone>();
+                            cityLists.add(cityList);
                             sb.append("\t sub province:" + province);
                         }
                         list.add(zone);
                     }
 
                     // the lists are static, so drop entries loaded by an earlier instance
-                    item1.clear();
-                    item2.clear();
-                    item1.addAll(list);
-                    item2.addAll(listsub);
+                    provinces.clear();
+                    cities.clear();
+                    provinces.addAll(list);
+                    cities.addAll(cityLists);
                     // The picker is set up in the handler; the handler does not read the message
                     // code.
                     handler.sendEmptyMessage(0x123);
@@ -419,12 +419,12 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            pvOptions.setPicker(item1, item2, true);
+            pvOptions.setPicker(provinces, cities, true);
             pvOptions.setCyclic(true, true, true);
             // 设置默认选中的三级项目
             pvOptions.setSelectOptions(0, 0, 0);
             // Set only after setPicker, so the area click never opens an empty picker.
-            isArealoaded = true;
+            isAreaLoaded = true;
         }
     };
 
@@ -449,9 +449,8 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = ApiClientAccount.getInstance(getContext()).updateInfo(province, city,
+            return ApiClientAccount.getInstance(getContext()).updateInfo(province, city,
                     birthday, gender, job);
-            return result;
         }
 
         @Override
@@ -529,15 +528,15 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
                         // [C, B, A]. If the job appears more than once, the last match wins. A job
                         // missing from the list takes position 0 in place of the first entry.
                         int index = 0;
-                        String cStr = job;
+                        String displaced = job;
                         for (int i = 0; i < jobItems.length; i++) {
                             if (jobItems[i].equals(job)) {
                                 index = i;
-                                cStr = jobItems[0];
+                                displaced = jobItems[0];
                             }
                         }
                         jobItems[0] = job;
-                        jobItems[index] = cStr;
+                        jobItems[index] = displaced;
                     }
 
                     if (null != jobItems && jobItems.length > 0)
