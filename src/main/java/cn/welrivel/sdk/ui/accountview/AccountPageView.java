@@ -49,7 +49,7 @@ public class AccountPageView extends BaseAccountView implements
 	public UserInfoUpdateView infoUpdateView;
 
 	private static final String BIND_PHONE = "绑定手机";
-	private static final String UnBIND_PHONE = "解绑手机";
+	private static final String UNBIND_PHONE = "解绑手机";
 	public RechargeLimitView rechargeLimitView;
 	public boolean isSubView;
 	public boolean isShowEmailView; // 是否是显示绑定邮箱的布局
@@ -160,7 +160,7 @@ public class AccountPageView extends BaseAccountView implements
 		// set. Only a row showing the opposite label changes, so repeated calls change nothing.
 		if (TextUtils.isEmpty(AccountActivity.user.getMobile())) {
 			for (int i = 0; i < itemNames.length; i++) {
-				if (itemNames[i].equals(UnBIND_PHONE)) {
+				if (itemNames[i].equals(UNBIND_PHONE)) {
 					itemNames[i] = BIND_PHONE;
 					if (mapItemName != null && mapItemName.containsKey(i)) {
 						mapItemName.get(i).setText(itemNames[i]);
@@ -171,7 +171,7 @@ public class AccountPageView extends BaseAccountView implements
 		} else {
 			for (int i = 0; i < itemNames.length; i++) {
 				if (itemNames[i].equals(BIND_PHONE)) {
-					itemNames[i] = UnBIND_PHONE;
+					itemNames[i] = UNBIND_PHONE;
 					if (mapItemName != null && mapItemName.containsKey(i)) {
 						mapItemName.get(i).setText(itemNames[i]);
 					}
@@ -203,7 +203,7 @@ public class AccountPageView extends BaseAccountView implements
 
 		for (int i = 0; i < itemNames.length; i++) {
 			if (itemNames[i].equals(BIND_PHONE)) {
-				itemNames[i] = UnBIND_PHONE;
+				itemNames[i] = UNBIND_PHONE;
 			}
 		}
 	}
@@ -233,7 +233,7 @@ public class AccountPageView extends BaseAccountView implements
 	public void gotoUpdatePWD() {
 		accountActivity.hideBottom();
 		accountActivity.setTitle("修改密码");
-		accountActivity.pushView2Stack(initPasswordCheckPhoneView());
+		accountActivity.pushView2Stack(initPasswordAmendView());
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class AccountPageView extends BaseAccountView implements
 	/**
 	 * Sub-views are created once and cached, so their state persists between visits.
 	 */
-	private View initPasswordCheckPhoneView() {
+	private View initPasswordAmendView() {
 		if (passwordView == null) {
 			passwordView = new PasswordAmendView(getContext());
 		}
@@ -353,7 +353,7 @@ public class AccountPageView extends BaseAccountView implements
 			switch (position) {
 			case 0:// 密码修改
 				accountActivity.setTitle("修改密码");
-				accountActivity.pushView2Stack(initPasswordCheckPhoneView());
+				accountActivity.pushView2Stack(initPasswordAmendView());
 				break;
 			case 1:// 绑定手机
 				if (TextUtils.isEmpty(AccountActivity.user.getMobile())) {

@@ -123,12 +123,11 @@ public class GiftPageView extends BaseAccountView {
 					.getIdentifier("welrivel_tv_next", "id",
 							context.getPackageName()));
 			gift_name.setText(giftbean.name);
-			String intro = new String(giftbean.intro);
+			String intro = giftbean.intro;
 			// Long intros keep their first 11 characters plus "...". A 15-character intro becomes
 			// 14 characters, and a 12-character intro is shown whole.
 			if (intro.length() > 12) {
-				String intro1 = intro.substring(0, 11);
-				intro = intro1 + "...";
+				intro = intro.substring(0, 11) + "...";
 			}
 			gift_detail.setText(intro);
 			tvNext.setText("剩余" + giftbean.residual + "个");
@@ -167,7 +166,7 @@ public class GiftPageView extends BaseAccountView {
 								"welrivel_iv_next", "id", context.getPackageName()));
 				ivNext.setVisibility(View.VISIBLE);
 				gift_name.setText(giftbean.name);
-				String intro = new String(giftbean.intro);
+				String intro = giftbean.intro;
 				if (intro.length() > 12) {
 					intro = intro.substring(0, 11);
 					intro += "...";
@@ -465,7 +464,7 @@ public class GiftPageView extends BaseAccountView {
 
 	}
 
-	boolean isGetGifting;
+	boolean isClaimingGift;
 
 	/**
 	 * view点击监听
@@ -493,12 +492,12 @@ public class GiftPageView extends BaseAccountView {
 			// Stops a second claim request for the same view while one is in flight. The flag is
 			// set and cleared only on the UI thread (onClick and onPostExecute), so no lock is
 			// needed.
-			if (isGetGifting) {
+			if (isClaimingGift) {
 				ToastUitl.ToastMessage(accountActivity, "礼包在领取中...");
 				Logger.d("礼包在领取中。。。");
 				return;
 			}
-			isGetGifting = true;
+			isClaimingGift = true;
 			new ReceiveGiftData().execute(giftbean);
 		}
 	}
@@ -513,8 +512,7 @@ public class GiftPageView extends BaseAccountView {
 		protected String doInBackground(Gift... params) {
 			ApiClientAccount client = ApiClientAccount
 					.getInstance(getContext());
-			String result = client.getGift(params[0].id);
-			return result;
+			return client.getGift(params[0].id);
 		}
 
 		@Override
@@ -547,7 +545,7 @@ public class GiftPageView extends BaseAccountView {
 			} finally {
 				// Runs on every outcome, including no reply or a JSON parse failure, so the claim
 				// button never stays locked after a reply.
-				isGetGifting = false;
+				isClaimingGift = false;
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public class GongLuePageView extends BaseAccountView {
 	 * The three page views, held in pager order; the pager adapter adds and removes these same
 	 * instances instead of inflating new ones.
 	 */
-	ArrayList<View> viewContainter = new ArrayList<View>();
+	ArrayList<View> viewContainer = new ArrayList<View>();
 	LayoutInflater inflater;
 	// 精华 新手 进阶
 	private TextView jinghuaView, xinshouView, jinjieView;
@@ -51,12 +51,12 @@ public class GongLuePageView extends BaseAccountView {
 	private GongLueAdapter adapter;
 	// 数据
 
-	private Map<Integer, GongLueAdapter> mapGonelueAdapter = new HashMap<Integer, GongLueAdapter>();
+	private Map<Integer, GongLueAdapter> mapGongLueAdapter = new HashMap<Integer, GongLueAdapter>();
 	/**
 	 * Keyed by type 1, 2 or 3, not by pager position 0 to 2. Each list is the same instance its
 	 * adapter holds, so appending to it and notifying refreshes that tab.
 	 */
-	private Map<Integer, List<GongLue>> mapGonelue = new HashMap<Integer, List<GongLue>>();
+	private Map<Integer, List<GongLue>> mapGongLue = new HashMap<Integer, List<GongLue>>();
 	/**
 	 * The "no data" hint of each page, also keyed by type.
 	 */
@@ -137,11 +137,11 @@ public class GongLuePageView extends BaseAccountView {
 		initListViews(context, view2, 2);
 		initListViews(context, view3, 3);
 		// 精华
-		viewContainter.add(view1);
+		viewContainer.add(view1);
 		// 新手
-		viewContainter.add(view2);
+		viewContainer.add(view2);
 		// 进阶
-		viewContainter.add(view3);
+		viewContainer.add(view3);
 
 		initViewPager();
 
@@ -158,20 +158,20 @@ public class GongLuePageView extends BaseAccountView {
 		pager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
-				return viewContainter.size();
+				return viewContainer.size();
 			}
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				((ViewPager) container).removeView(viewContainter.get(position));
+				((ViewPager) container).removeView(viewContainer.get(position));
 			}
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				((ViewPager) container).addView(viewContainter.get(position));
+				((ViewPager) container).addView(viewContainer.get(position));
 				// The page view itself is the key object, so isViewFromObject can compare by
 				// identity.
-				return viewContainter.get(position);
+				return viewContainer.get(position);
 			}
 
 			@Override
@@ -205,14 +205,14 @@ public class GongLuePageView extends BaseAccountView {
 	private void initListViews(Context context, View view, int type) {
 
 		List<GongLue> gongLues = new ArrayList<GongLue>();
-		mapGonelue.put(type, gongLues);
+		mapGongLue.put(type, gongLues);
 		TextView welrivel_hint1 = (TextView) view
 				.findViewById(getResources().getIdentifier("welrivel_hint1", "id", getContext().getPackageName()));
 		mapNoDataViews.put(type, welrivel_hint1);
 		ListView mListView = (ListView) view
 				.findViewById(getResources().getIdentifier("welrivel_gonelue_listview", "id", getContext().getPackageName()));
 		GongLueAdapter adapter = new GongLueAdapter(context, gongLues);
-		mapGonelueAdapter.put(type, adapter);
+		mapGongLueAdapter.put(type, adapter);
 		// The type tag lets the shared scroll logic tell which counter to bump.
 		mListView.setTag(type);
 		mListView.setAdapter(adapter);
@@ -372,24 +372,24 @@ public class GongLuePageView extends BaseAccountView {
 			if (result != null && !result.isEmpty()) {
 				// Runs on the UI thread, so the list can be changed and the adapter notified
 				// directly.
-				mapGonelue.get(type).addAll(result);
-				mapGonelueAdapter.get(type).notifyDataSetChanged();
+				mapGongLue.get(type).addAll(result);
+				mapGongLueAdapter.get(type).notifyDataSetChanged();
 				// 隐藏暂无数据
 				if (mapNoDataViews.containsKey(type)) {
-					View temp = mapNoDataViews.get(type);
-					if (temp != null) {
-						temp.setVisibility(View.GONE);
+					View noDataView = mapNoDataViews.get(type);
+					if (noDataView != null) {
+						noDataView.setVisibility(View.GONE);
 					}
 				}
 			} else {// 本次加载无数据
-				if (mapGonelue.containsKey(type)) {
+				if (mapGongLue.containsKey(type)) {
 					// The hint appears only when the first load for a type came back empty. An
 					// empty later page leaves the list as it is.
-					if (mapGonelue.get(type).size() == 0) {// 第一次加载无数据 显示暂无数据
+					if (mapGongLue.get(type).size() == 0) {// 第一次加载无数据 显示暂无数据
 						if (mapNoDataViews.containsKey(type)) {
-							View temp = mapNoDataViews.get(type);
-							if (temp != null) {
-								temp.setVisibility(View.VISIBLE);
+							View noDataView = mapNoDataViews.get(type);
+							if (noDataView != null) {
+								noDataView.setVisibility(View.VISIBLE);
 							}
 						}
 					} else { // 分页无数据
@@ -397,9 +397,9 @@ public class GongLuePageView extends BaseAccountView {
 					}
 				} else {
 					if (mapNoDataViews.containsKey(type)) {
-						View temp = mapNoDataViews.get(type);
-						if (temp != null) {
-							temp.setVisibility(View.VISIBLE);
+						View noDataView = mapNoDataViews.get(type);
+						if (noDataView != null) {
+							noDataView.setVisibility(View.VISIBLE);
 						}
 					}
 				}

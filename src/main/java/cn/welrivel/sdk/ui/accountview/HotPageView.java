@@ -158,8 +158,7 @@ public class HotPageView extends BaseAccountView {
 		@Override
 		protected List<Hotspot> doInBackground(Void... params) {
 			String result = ApiClientAccount.getInstance(getContext()).getTweet(page);
-			List<Hotspot> temp = Hotspot.parseJsonList(result);
-			return temp;
+			return Hotspot.parseJsonList(result);
 		}
 
 		@Override

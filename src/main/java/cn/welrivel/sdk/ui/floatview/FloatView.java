@@ -44,7 +44,7 @@ public class FloatView {
 
     public FloatView(Context context) {
         mContext = context;
-        contentView = (LinearLayout) LayoutInflater.from(mContext).inflate(
+        contentView = LayoutInflater.from(mContext).inflate(
                 ResIdManger.getResId(context, "layout", "welrivel_float_view"), null);
         initView();
     }
@@ -75,8 +75,8 @@ public class FloatView {
             imgAd.setVisibility(View.VISIBLE);
             // Index 0 is used for the ad icon, which keeps its cache file apart from the menu
             // icons at 1..8.
-            File fiIcon = FileUtil.getIconSavedFile(0, floatAd.getMenuAdImageUrl());
-            Bitmap bitmap = Utils.decodeBitmapFromSDCard(mContext, fiIcon);
+            File iconFile = FileUtil.getIconSavedFile(0, floatAd.getMenuAdImageUrl());
+            Bitmap bitmap = Utils.decodeBitmapFromSDCard(mContext, iconFile);
             if (bitmap != null) {
                 imgAd.setImageDrawable(BitmapCache.getDrawable(mContext, bitmap));
             } else {
@@ -127,7 +127,7 @@ public class FloatView {
         // shown. With 6 items, row one gets 1-4 and row two gets 5-6.
         int size = menuList.size() > 4 ? 4 : menuList.size();
         for (int i = 1; i <= size; i++) {
-            LinearLayout floatView = (LinearLayout) LayoutInflater.from(
+            LinearLayout itemView = (LinearLayout) LayoutInflater.from(
                     contentView.getContext()).inflate(ResIdManger.getResId(mContext,
                     "layout", "welrivel_float_view_item"), null);
             // Only the 4th item drops the 21dp right margin. A shorter row keeps the margin on its
@@ -136,9 +136,9 @@ public class FloatView {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.rightMargin = DimensionUtil.dip2px(mContext, 21);
-                floatView.setLayoutParams(lp);
+                itemView.setLayoutParams(lp);
             }
-            addLineView(menuList, lineView1, i, floatView);
+            addLineView(menuList, lineView1, i, itemView);
         }
         containerLayout.addView(lineView1);
         if (menuList.size() <= 4) { // 若菜单项目小于或等于4个，只需一行就能展示完
@@ -157,7 +157,7 @@ public class FloatView {
         layoutParams.bottomMargin = DimensionUtil.dip2px(mContext, 10);
         lineView2.setLayoutParams(layoutParams);
         for (int i = 5; i <= size2; i++) {
-            LinearLayout floatView = (LinearLayout) LayoutInflater.from(
+            LinearLayout itemView = (LinearLayout) LayoutInflater.from(
                     contentView.getContext()).inflate(ResIdManger.getResId(mContext,
                     "layout", "welrivel_float_view_item"), null);
             // Only the 8th item, the last slot of row two, drops the right margin.
@@ -165,27 +165,27 @@ public class FloatView {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.rightMargin = DimensionUtil.dip2px(mContext, 21);
-                floatView.setLayoutParams(lp);
+                itemView.setLayoutParams(lp);
             }
-            addLineView(menuList, lineView2, i, floatView);
+            addLineView(menuList, lineView2, i, itemView);
         }
         containerLayout.addView(lineView2);
     }
 
     private void addLineView(List<FloatMenu> menuList, LinearLayout lineView, final int index,
-                             LinearLayout floatView) {
-        LinearLayout rootLayout = (LinearLayout) floatView.findViewById(ResIdManger.getResId(mContext,
+                             LinearLayout itemView) {
+        LinearLayout rootLayout = (LinearLayout) itemView.findViewById(ResIdManger.getResId(mContext,
                 "id", "welrivel_float_view_item_layout"));
-        ImageView iconImg = (ImageView) floatView.findViewById(ResIdManger.getResId(mContext,
+        ImageView iconImg = (ImageView) itemView.findViewById(ResIdManger.getResId(mContext,
                 "id", "welrivel_float_view_item_img"));
-        TextView titleTv = (TextView) floatView.findViewById(ResIdManger.getResId(mContext,
+        TextView titleTv = (TextView) itemView.findViewById(ResIdManger.getResId(mContext,
                 "id", "welrivel_float_view_item_title"));
         // index is 1-based, so item 1 is menuList[0]. The same index also names the icon cache
         // file and the "log_<index>_" keys, so reordering the menu moves both.
         final FloatMenu floatMenu = menuList.get(index - 1);
         final String itemId = floatMenu.getId();
         if ("1".equals(itemId)) {
-            tweetDot = (ImageView) floatView.findViewById(ResIdManger.getResId(mContext,
+            tweetDot = (ImageView) itemView.findViewById(ResIdManger.getResId(mContext,
                     "id", "welrivel_float_view_item_dot"));
             // A stored true flag restores the dot after the panel is rebuilt.
             if (SpUtils.getBooleanValue(mContext, "tweet_show")) {// 内存中有数据为的有发推小红点
@@ -193,17 +193,17 @@ public class FloatView {
                 tweetDotShowed = true;
             }
         } else if ("4".equals(itemId)) {
-            packageDot = (ImageView) floatView.findViewById(ResIdManger.getResId(mContext,
+            packageDot = (ImageView) itemView.findViewById(ResIdManger.getResId(mContext,
                     "id", "welrivel_float_view_item_dot"));
             if (SpUtils.getBooleanValue(mContext, "package_show")) {// 内存中有数据为的有礼包小红点
                 packageDot.setVisibility(View.VISIBLE);
                 packageDotShowed = true;
             }
         }
-        File fiIcon = FileUtil.getIconSavedFile(index, floatMenu.getIcon());
-        File fiIcon2 = FileUtil.getIconSavedFile(index, floatMenu.getIcon2());
-        Bitmap iconBitmap = Utils.decodeBitmapFromSDCard(mContext, fiIcon);
-        Bitmap iconBitmap2 = Utils.decodeBitmapFromSDCard(mContext, fiIcon2);
+        File iconFile = FileUtil.getIconSavedFile(index, floatMenu.getIcon());
+        File iconFile2 = FileUtil.getIconSavedFile(index, floatMenu.getIcon2());
+        Bitmap iconBitmap = Utils.decodeBitmapFromSDCard(mContext, iconFile);
+        Bitmap iconBitmap2 = Utils.decodeBitmapFromSDCard(mContext, iconFile2);
         if (iconBitmap != null && iconBitmap2 != null) {
             // The state-list drawable is built only when both cached icons decode. If either one
             // is missing, both are fetched from the network.
@@ -301,7 +301,7 @@ public class FloatView {
                 SpUtils.setIntValue(mContext, "log_" + index + "_0", ++logCountVisited);
             }
         });
-        lineView.addView(floatView);
+        lineView.addView(itemView);
     }
 
     /**
