@@ -110,7 +110,7 @@ public class AccountLoginView extends BaseStackView {
         pullImage.setOnClickListener(listener);
 
         // 初始化选择框
-        initPopuWindow(context);
+        initPopupWindow(context);
 
     }
 
@@ -138,7 +138,7 @@ public class AccountLoginView extends BaseStackView {
     /**
      * 初始化账号选择弹窗
      */
-    private void initPopuWindow(final Activity context) {
+    private void initPopupWindow(final Activity context) {
         //拼装用户信息文件路径
         String fileName= Environment.getExternalStorageDirectory()+File.separator+context.getPackageName()+File.separator+"welrivel_user_info.properties";
         //读取用户信息文件

@@ -96,15 +96,14 @@ public class AutoLoginView extends BaseStackView {
             if (session == null) {
                 return "";
             }
-            String result = ApiClient.getInstance(mContext).login(
+            return ApiClient.getInstance(mContext).login(
                     session.userName,
                     session.password);
-            return result;
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            if(!dealLoginOrRegisterResult(6, mContext, s, listener)) {
+        protected void onPostExecute(String result) {
+            if(!dealLoginOrRegisterResult(6, mContext, result, listener)) {
                 switchAccount(mContext);
             }
         }

@@ -49,10 +49,10 @@ public class BaseStackView {
         contentView = inflater.inflate(context.getResources().getIdentifier(layoutName, "layout", context.getPackageName()), null);
     }
 
-    protected boolean dealLoginOrRegisterResult(int type, Activity context, String s, View.OnClickListener listener) {
-        if(!TextUtils.isEmpty(s)) {
+    protected boolean dealLoginOrRegisterResult(int type, Activity context, String result, View.OnClickListener listener) {
+        if(!TextUtils.isEmpty(result)) {
             try {
-                String decryptResult = decryptResponseResult(s);
+                String decryptResult = decryptResponseResult(result);
                 ApiClient.getInstance(context).saveData(type, decryptResult);
                 if (WelrivelService.mSession == null) {
                     return false;
@@ -87,18 +87,18 @@ public class BaseStackView {
             }
         }
         // failed
-        toastFailedResult(type, context, s);
+        toastFailedResult(type, context, result);
         return false;
     }
 
-    private void toastFailedResult(int type, Activity context, String s){
+    private void toastFailedResult(int type, Activity context, String result){
         StringBuilder toastMessage = new StringBuilder();
-        if(TextUtils.isEmpty(s)) {
+        if(TextUtils.isEmpty(result)) {
             toastMessage.append("网络异常, ");
         }
         String msg = "";
         try {
-            JSONObject obj = new JSONObject(s);
+            JSONObject obj = new JSONObject(result);
             msg = ", " + obj.getString("msg");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -385,10 +385,10 @@ public class BaseStackView {
         view.performClick();
     }
 
-    protected void dealSendCode(Activity context, String s, TextView getCode) {
+    protected void dealSendCode(Activity context, String result, TextView getCode) {
         try {
-            s = decryptResponseResult(s);
-            JSONObject jsonObject = new JSONObject(s);
+            result = decryptResponseResult(result);
+            JSONObject jsonObject = new JSONObject(result);
             sign = jsonObject.getString("code_sign");
             timeout = jsonObject.getString("timeout");
             setWaitTime(getCode);
@@ -396,12 +396,12 @@ public class BaseStackView {
             e.printStackTrace();
             String msg = "";
             try {
-                JSONObject obj = new JSONObject(s);
+                JSONObject obj = new JSONObject(result);
                 msg = ", " + obj.getString("msg");
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            if(TextUtils.isEmpty(s)) {
+            if(TextUtils.isEmpty(result)) {
                 ToastUitl.ToastMessage(context, "网络异常, 短信发送失败");
             }
             else{

@@ -77,9 +77,9 @@ public class PhoneLoginView extends BaseStackView {
             final Dialog dialog = DialogHelper.showProgress(context, "账号登录中", false);
             ApiClient.getInstance(context).login(phoneNumber.getText().toString(), code.getText().toString(), sign, timeout, new ApiCallBack() {
                 @Override
-                public void onFinish(String s) {
+                public void onFinish(String result) {
                     dialog.dismiss();
-                    dealLoginOrRegisterResult(2, context, s, listener);
+                    dealLoginOrRegisterResult(2, context, result, listener);
                 }
             });
         }
