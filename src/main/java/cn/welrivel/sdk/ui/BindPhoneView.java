@@ -228,9 +228,9 @@ public class BindPhoneView extends BaseAccountView implements
 			}
 
 		} else if (v == btnGetCode) {
-			sendBindPhone(1);
+			requestCode(1);
 		} else if (v == btnGetCodeUnbind) {
-			sendBindPhone(2);
+			requestCode(2);
 		}
 	}
 
@@ -238,7 +238,7 @@ public class BindPhoneView extends BaseAccountView implements
 	 * isSendCode blocks a second request while a countdown is running. Unbinding asks for
 	 * confirmation first; the other button leaves for the password change screen.
 	 */
-	private void sendBindPhone(final int flag) {
+	private void requestCode(final int flag) {
 		Logger.d("点击发送验证码 " + flag);
 		if (isSendCode) {
 			return;

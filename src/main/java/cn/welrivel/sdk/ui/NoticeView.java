@@ -61,7 +61,7 @@ public class NoticeView extends RelativeLayout implements View.OnClickListener{
 		// 首次加载，读取推送设置
 		state = PhoneInfoUtil.getNoticeState(context);
 		// This also writes the just-read state back, so the stored flag is set even on first load.
-		refreshBindView(state);
+		refreshNoticeView(state);
 	}
 
 	@Override
@@ -70,10 +70,10 @@ public class NoticeView extends RelativeLayout implements View.OnClickListener{
 		if (v == noticeView || rl_notice == v) {
 			if (state) {
 				state = false;	
-				refreshBindView(state);
+				refreshNoticeView(state);
 			} else {
 				state = true;
-				refreshBindView(state);
+				refreshNoticeView(state);
 			}
 		}
 	}
@@ -81,7 +81,7 @@ public class NoticeView extends RelativeLayout implements View.OnClickListener{
 	/**
 	 * 状态载入界面
 	 */
-	private void refreshBindView(boolean isOn) {
+	private void refreshNoticeView(boolean isOn) {
 		// Each call updates the icon and saves the flag at once; there is no separate save step.
 		if (isOn) {
 			noticeView.setImageDrawable(noticeImageOn);

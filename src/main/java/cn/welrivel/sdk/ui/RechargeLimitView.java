@@ -95,7 +95,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
         isShowing = true;
         // isStateOn is false here, so this call turns the switch on. Passing false shows drOn and
         // the money row and post button, and sets isStateOn true. Passing true does the opposite.
-        refreshBindView(isStateOn);
+        refreshSwitchView(isStateOn);
 
         // Options arrive asynchronously. Until then listDialog is null and tapping the money row
         // does nothing.
@@ -165,7 +165,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
         }
     }
 
-    private void refreshBindView(boolean value) {
+    private void refreshSwitchView(boolean value) {
         if (value) {
             ibSwitch.setImageDrawable(drOff);
             ll_post.setVisibility(View.GONE);
