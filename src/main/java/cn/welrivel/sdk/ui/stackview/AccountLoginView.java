@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.welrivel.sdk.LoginActivity;
 import cn.welrivel.sdk.WelrivelService;
 import cn.welrivel.sdk.adapter.SelectItemAdapter;
 import cn.welrivel.sdk.api.ApiCallBack;
@@ -85,31 +86,31 @@ public class AccountLoginView extends BaseStackView {
 
 
         // 设置监听
-        phoneLogin.setTag(Integer.valueOf(2));
+        phoneLogin.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
         phoneLogin.setOnClickListener(listener);
 
-        forgetPassword.setTag(Integer.valueOf(4));
+        forgetPassword.setTag(LoginActivity.OPERATE_JUMP_FORGET_PASSWORD);
         forgetPassword.setOnClickListener(listener);
 
-        loginBtn.setTag(Integer.valueOf(5));
+        loginBtn.setTag(LoginActivity.OPERATE_ACCOUNT_LOGIN);
         loginBtn.setOnClickListener(listener);
 
         //按后台配置决定是否跳转到实名注册界面
         if(WelrivelService.initResult!=null&&WelrivelService.initResult.getRegUiCfg()==1){
-            fastRegister.setTag(Integer.valueOf(15));
+            fastRegister.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_REAL_NAME_REGISTER);
         }else{
-            fastRegister.setTag(Integer.valueOf(6));
+            fastRegister.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_REGISTER);
         }
         fastRegister.setOnClickListener(listener);
 
-        help.setTag(Integer.valueOf(7));
+        help.setTag(LoginActivity.OPERATE_HELP);
         help.setOnClickListener(listener);
 
-        pullImage.setTag(Integer.valueOf(3));
+        pullImage.setTag(LoginActivity.OPERATE_SELECT_ACCOUNT);
         pullImage.setOnClickListener(listener);
 
         // 初始化选择框
-        initPopuWindow(context);
+        initPopupWindow(context);
 
     }
 
@@ -137,7 +138,7 @@ public class AccountLoginView extends BaseStackView {
     /**
      * 初始化账号选择弹窗
      */
-    private void initPopuWindow(final Activity context) {
+    private void initPopupWindow(final Activity context) {
         //拼装用户信息文件路径
         String fileName= Environment.getExternalStorageDirectory()+File.separator+context.getPackageName()+File.separator+"welrivel_user_info.properties";
         //读取用户信息文件

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.kkk.sdk.util.EncoderUtil;
 import cn.kkk.sdk.util.Encryption;
 import cn.kkk.sdk.util.StrUtil;
+import cn.welrivel.sdk.LoginActivity;
 import cn.welrivel.sdk.WelrivelService;
 import cn.welrivel.sdk.api.ApiClient;
 import cn.welrivel.sdk.entry.LoginNotice;
@@ -48,10 +49,10 @@ public class BaseStackView {
         contentView = inflater.inflate(context.getResources().getIdentifier(layoutName, "layout", context.getPackageName()), null);
     }
 
-    protected boolean dealLoginOrRegisterResult(int type, Activity context, String s, View.OnClickListener listener) {
-        if(!TextUtils.isEmpty(s)) {
+    protected boolean dealLoginOrRegisterResult(int type, Activity context, String result, View.OnClickListener listener) {
+        if(!TextUtils.isEmpty(result)) {
             try {
-                String decryptResult = decryptResponseResult(s);
+                String decryptResult = decryptResponseResult(result);
                 ApiClient.getInstance(context).saveData(type, decryptResult);
                 if (WelrivelService.mSession == null) {
                     return false;
@@ -86,18 +87,18 @@ public class BaseStackView {
             }
         }
         // failed
-        toastFailedResult(type, context, s);
+        toastFailedResult(type, context, result);
         return false;
     }
 
-    private void toastFailedResult(int type, Activity context, String s){
+    private void toastFailedResult(int type, Activity context, String result){
         StringBuilder toastMessage = new StringBuilder();
-        if(TextUtils.isEmpty(s)) {
+        if(TextUtils.isEmpty(result)) {
             toastMessage.append("网络异常, ");
         }
         String msg = "";
         try {
-            JSONObject obj = new JSONObject(s);
+            JSONObject obj = new JSONObject(result);
             msg = ", " + obj.getString("msg");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -177,7 +178,7 @@ public class BaseStackView {
 
     private void dealLoginNotice(Activity context, View.OnClickListener listener) {
         View view = new View(context);
-        view.setTag(22);
+        view.setTag(LoginActivity.OPERATE_SHOW_LOGIN_NOTICE);
         view.setOnClickListener(listener);
         view.performClick();
     }
@@ -368,10 +369,10 @@ public class BaseStackView {
     protected void dealRealName(int type, Activity context, View.OnClickListener listener) {
         View view = new View(context);
         if(type == 1) {
-            view.setTag(19);
+            view.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_REGISTER);
         }
         else {
-            view.setTag(20);
+            view.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_LOGIN);
         }
         view.setOnClickListener(listener);
         view.performClick();
@@ -379,15 +380,15 @@ public class BaseStackView {
 
     protected void dealLoginRealName(Activity context, View.OnClickListener listener) {
         View view = new View(context);
-        view.setTag(23);
+        view.setTag(LoginActivity.OPERATE_SHOW_LOGIN_REAL_NAME);
         view.setOnClickListener(listener);
         view.performClick();
     }
 
-    protected void dealSendCode(Activity context, String s, TextView getCode) {
+    protected void dealSendCode(Activity context, String result, TextView getCode) {
         try {
-            s = decryptResponseResult(s);
-            JSONObject jsonObject = new JSONObject(s);
+            result = decryptResponseResult(result);
+            JSONObject jsonObject = new JSONObject(result);
             sign = jsonObject.getString("code_sign");
             timeout = jsonObject.getString("timeout");
             setWaitTime(getCode);
@@ -395,12 +396,12 @@ public class BaseStackView {
             e.printStackTrace();
             String msg = "";
             try {
-                JSONObject obj = new JSONObject(s);
+                JSONObject obj = new JSONObject(result);
                 msg = ", " + obj.getString("msg");
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            if(TextUtils.isEmpty(s)) {
+            if(TextUtils.isEmpty(result)) {
                 ToastUitl.ToastMessage(context, "网络异常, 短信发送失败");
             }
             else{
