@@ -103,7 +103,7 @@ public class ApiClient {
 			parms.put("operator", PhoneInfoUtil.getOper(mContext));
 			parms.put("location", PhoneInfoUtil.getLocation(mContext));
 			parms.put("game_version", Utils.getNameCode(mContext, mContext.getPackageName())[0]);
-			parms.put("version", "1.0.1");
+			parms.put("version", Constants.SDK_VERSION);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -116,32 +116,32 @@ public class ApiClient {
 				return device;
 			}
 		}
-		String twoValue = SpUtils.getSecureStringValue(mContext,
+		String savedValue = SpUtils.getSecureStringValue(mContext,
 				parm);
-		if (!TextUtils.isEmpty(twoValue)) {
-			return twoValue;
+		if (!TextUtils.isEmpty(savedValue)) {
+			return savedValue;
 		}
-		String oneValue = null;
+		String value = null;
 		if (parm.equals("imei")) {
-			oneValue = PhoneInfoUtil.getImeiCode(mContext);
+			value = PhoneInfoUtil.getImeiCode(mContext);
 		} else if (parm.equals("mac")) {
-			oneValue = PhoneInfoUtil.getMacAddress(mContext);
+			value = PhoneInfoUtil.getMacAddress(mContext);
 		} else if (parm.equals("device")) {
-			oneValue = PhoneInfoUtil.getDeviceCode(mContext);
-			FileUtil.saveUtmaInfo(mContext, oneValue);
+			value = PhoneInfoUtil.getDeviceCode(mContext);
+			FileUtil.saveUtmaInfo(mContext, value);
 		} else if (parm.equals("screen")) {
-			oneValue = PhoneInfoUtil.getDisplay(mContext);
+			value = PhoneInfoUtil.getDisplay(mContext);
 		} else if (parm.equals("model")) {
-			oneValue = PhoneInfoUtil.getPhoneType();
-			if (oneValue != null) {
-				if (oneValue.length() > 20) {
-					oneValue = oneValue.substring(0, 19);
+			value = PhoneInfoUtil.getPhoneType();
+			if (value != null) {
+				if (value.length() > 20) {
+					value = value.substring(0, 19);
 				}
 			}
 		}
 		SpUtils.setSecureStringValue(mContext, parm,
-				oneValue);
-		return oneValue;
+				value);
+		return value;
 	}
 
 	/**
@@ -168,12 +168,12 @@ public class ApiClient {
 	}
 
 	private void getChargeVersion(HashMap<String, String> map) {
-		String playPageName = "cn.welrivel.charge.widget";
-		if (!Utils.isPackageInstalled(mContext, playPageName)) {
+		String chargePackageName = "cn.welrivel.charge.widget";
+		if (!Utils.isPackageInstalled(mContext, chargePackageName)) {
 			map.put("versionCode", "1");
 			map.put("versionName", "1.0");
 		} else {
-			String[] infos = Utils.getNameCode(mContext, playPageName);
+			String[] infos = Utils.getNameCode(mContext, chargePackageName);
 			if (infos == null || TextUtils.isEmpty(infos[0])) {
 				map.put("versionCode", "1");
 				map.put("versionName", "1.0");
@@ -590,13 +590,13 @@ public class ApiClient {
 			@Override
 			public void run() {
 				UserDataBase user = UserDataBase.getInstance(mContext);
-				saveUserDataSdkcard(session);
+				saveUserDataSdcard(session);
 				user.update(session);
 			}
 		});
 	}
 
-	private void saveUserDataSdkcard(Session session) {
+	private void saveUserDataSdcard(Session session) {
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			return;
@@ -630,7 +630,6 @@ public class ApiClient {
 			
 			if(msg.what==1){
 				b=msg.getData();
-				b.getString("url");
 				Bitmap bm=b.getParcelable("bitmap");
 				ImageView iv=(ImageView)msg.obj;
 				iv.setImageBitmap(bm);
@@ -829,10 +828,10 @@ public class ApiClient {
 			tries++;
 		}
 		if(bitmap==null)
-			bitmap  = drawableToBitamp(mContext.getResources().getDrawable(mContext.getResources().getIdentifier("kkk_nodata_cat", "drawable", mContext.getPackageName())));
+			bitmap  = drawableToBitmap(mContext.getResources().getDrawable(mContext.getResources().getIdentifier("kkk_nodata_cat", "drawable", mContext.getPackageName())));
 		return bitmap;
 	} 
-	private  Bitmap drawableToBitamp(Drawable drawable) { 
+	private  Bitmap drawableToBitmap(Drawable drawable) { 
 	       
 	     BitmapDrawable bd = (BitmapDrawable) drawable; 
 	        
@@ -1095,8 +1094,8 @@ public class ApiClient {
 	private static boolean isCmwapType(Context context) {
 		ConnectivityManager conMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wLanNetWorkInfo = conMgr.getActiveNetworkInfo();
-		String mApn = wLanNetWorkInfo.getExtraInfo();
+		NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
+		String mApn = networkInfo.getExtraInfo();
 		if (mApn == null) {
 			return false;
 		}
@@ -1113,16 +1112,16 @@ public class ApiClient {
 	public static String getNetworkTypeName(Context context) {
 		ConnectivityManager conMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wLanNetWorkInfo = conMgr.getActiveNetworkInfo();
-		if (wLanNetWorkInfo == null) {
+		NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
+		if (networkInfo == null) {
 			return null;
 		}
-		String mApn = wLanNetWorkInfo.getExtraInfo();
+		String mApn = networkInfo.getExtraInfo();
 		if (mApn != null && mApn.length() > 0) {
 			return mApn;
 		}
 
-		return wLanNetWorkInfo.getTypeName();
+		return networkInfo.getTypeName();
 	}
 
 	/**

@@ -22,7 +22,6 @@ public class ApiClientAccount extends ApiClient{
 	static ApiClientAccount apiClientAccount ;
 	public  ApiClientAccount(Context context ){
 		super(context);
-		mContext = context;
 	}
 	private static int uid;
 	public static ApiClientAccount getInstance(Context context) {
