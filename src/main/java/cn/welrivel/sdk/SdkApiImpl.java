@@ -87,9 +87,9 @@ public class SdkApiImpl implements SdkApi {
 					public void run() {
 						WelrivelService.getInitData(true,mContext,fromId,gameId,new InitCallBack() {
 							@Override
-							public void callback(int statue, String errmsg) {
+							public void callback(int status, String errmsg) {
 								progressDialog.dismiss();
-								if(statue == 0){
+								if(status == 0){
 									loginRequest(activity ,loginCallBack);
 								}else {
 									loginCallBack.callback(1,null,null,null, "初始化异常, 无法登陆");
@@ -127,9 +127,9 @@ public class SdkApiImpl implements SdkApi {
 
 	@Override
 	public void showChargeView(Activity activity, WelrivelPayInfo payInfo) {
-		ComponentName _componentName = new ComponentName("cn.welrivel.charge.widget", "cn.welrivel.charge.widget.sdk.ChargeAcitivity"); 
+		ComponentName componentName = new ComponentName("cn.welrivel.charge.widget", "cn.welrivel.charge.widget.sdk.ChargeAcitivity"); 
 		Intent intent = new Intent();  
-		intent.setComponent(_componentName);
+		intent.setComponent(componentName);
 		if(payInfo.getIsOnlyPay()){
 			payInfo.setUid(payInfo.getRoleId());
 			intent.putExtra("isOnlyCharge", true);
@@ -158,39 +158,39 @@ public class SdkApiImpl implements SdkApi {
 		if(payInfo.getAmount() == 0){
 			intent.putExtra("pay_type", false);
 		}
-		goToChargeActivtity(activity,intent);
+		goToChargeActivity(activity,intent);
 	}
 	
 	/**
 	 * 更新 拉去充值配置
 	 */
-	private void goToChargeActivtity(Activity activity ,Intent intent) {
-		InitResult _result= WelrivelService.initResult;
-		if(_result != null && _result.updateInfo !=null &&_result.updateInfo.needUpdate){
+	private void goToChargeActivity(Activity activity ,Intent intent) {
+		InitResult result= WelrivelService.initResult;
+		if(result != null && result.updateInfo !=null &&result.updateInfo.needUpdate){
 			if(!Utils.isPackageInstalled(activity, "cn.welrivel.charge.widget")){
-				if(_result.updateInfo.code >1 ){
-					downUpdateApk(activity, intent, _result);
+				if(result.updateInfo.code >1 ){
+					downUpdateApk(activity, intent, result);
 				}else {
-					Utils.installPackageByAssertFile(mContext, "welrivel_charge_v1.0.apk");
+					Utils.installPackageByAssetFile(mContext, "welrivel_charge_v1.0.apk");
 				}
 				return;
 			}else {
-				if(_result.updateInfo.code >Utils.AppCode(activity, "cn.welrivel.charge.widget") ){
-					if(_result.updateInfo.code >1 ){
-						downUpdateApk(activity, intent, _result);
+				if(result.updateInfo.code >Utils.getAppCode(activity, "cn.welrivel.charge.widget") ){
+					if(result.updateInfo.code >1 ){
+						downUpdateApk(activity, intent, result);
 					}else {
-						Utils.installPackageByAssertFile(mContext, "welrivel_charge_v1.0.apk");
+						Utils.installPackageByAssetFile(mContext, "welrivel_charge_v1.0.apk");
 					}
 					return;
 				}
 			}
 		}else{
 			if(!Utils.isPackageInstalled(activity, "cn.welrivel.charge.widget")){
-				Utils.installPackageByAssertFile(activity, "welrivel_charge_v1.0.apk");
+				Utils.installPackageByAssetFile(activity, "welrivel_charge_v1.0.apk");
 				return;
 			}else{
-				if(Utils.AppCode(activity, "cn.welrivel.charge.widget")<1){
-					Utils.installPackageByAssertFile(activity, "welrivel_charge_v1.0.apk");
+				if(Utils.getAppCode(activity, "cn.welrivel.charge.widget")<1){
+					Utils.installPackageByAssetFile(activity, "welrivel_charge_v1.0.apk");
 				}
 			}
 		}
@@ -211,7 +211,7 @@ public class SdkApiImpl implements SdkApi {
 			if(Utils.isPackageInstalled(mContext, "cn.welrivel.charge.widget")){
 				goChargeApk(activity,intent);
 			}else {
-				Utils.installPackageByAssertFile(mContext, "welrivel_charge_v1.0.apk");
+				Utils.installPackageByAssetFile(mContext, "welrivel_charge_v1.0.apk");
 			}
 			return;
 		}
@@ -232,7 +232,7 @@ public class SdkApiImpl implements SdkApi {
 			}
 			downFile = new File(file, fileName);
 		}
-		if(FileUtil.isApkFileexists(downFile)){
+		if(FileUtil.isApkFileExists(downFile)){
 			Utils.installPackage(mContext, downFile);
 			return;
 		}
@@ -284,7 +284,7 @@ public class SdkApiImpl implements SdkApi {
 
 	//没用到
 	@Override
-	public void createFloatView(int[] Location) {
+	public void createFloatView(int[] location) {
 
 	}
 
@@ -310,7 +310,7 @@ public class SdkApiImpl implements SdkApi {
 
 	
 	@Override
-	public void showReLogionView(Activity activity, LoginCallBack callBack) {
+	public void showReloginView(Activity activity, LoginCallBack callBack) {
 		controlFlowView(activity, false);
 		WelrivelService.isLogin = false;
 		WelrivelService.mSession = null;
@@ -358,8 +358,8 @@ public class SdkApiImpl implements SdkApi {
 	public void initPluginInApplication(Context context) {
 		QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 			@Override
-			public void onViewInitFinished(boolean arg0) {
-				Logger.d("X5 onViewInitFinished is " + arg0);
+			public void onViewInitFinished(boolean isX5) {
+				Logger.d("X5 onViewInitFinished is " + isX5);
 			}
 			@Override
 			public void onCoreInitFinished() {

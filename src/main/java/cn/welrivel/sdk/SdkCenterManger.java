@@ -80,7 +80,7 @@ public class SdkCenterManger {
      */
     public void showReloginView(Activity activity, LoginCallBack loginCallBack) {
         Logger.d("showReloginView");
-        impl.showReLogionView(activity, loginCallBack);
+        impl.showReloginView(activity, loginCallBack);
     }
 
     /**
@@ -113,8 +113,8 @@ public class SdkCenterManger {
     /**
      * 创建悬浮框
      */
-    public void createFloatView(int[] Location) {
-        impl.createFloatView(Location);
+    public void createFloatView(int[] location) {
+        impl.createFloatView(location);
     }
 
     /**

@@ -18,11 +18,11 @@ public interface SdkApi {
 			InitCallBack callBack);
 
 	/**
-	 * showReLogionView 重新登录用于切换登陆账号
+	 * showReloginView 重新登录用于切换登陆账号
 	 * @param gameActivity
 	 * @param callBack
 	 */
-	public void showReLogionView(Activity gameActivity,
+	public void showReloginView(Activity gameActivity,
 			final LoginCallBack callBack);
 
 	public void showloginView(Activity gameActivity,
@@ -37,16 +37,16 @@ public interface SdkApi {
 
 	/**
 	 * 初始化悬浮窗内容
-	 * @param iArray
+	 * @param location
 	 */
-	public void createFloatView(int[] iArray);
+	public void createFloatView(int[] location);
 
 	/**
 	 * 控制悬浮窗开关
 	 * @param gameActivity
-	 * @param is
+	 * @param isShow
 	 */
-	public void controlFlowView(Activity gameActivity, boolean is);
+	public void controlFlowView(Activity gameActivity, boolean isShow);
 
 	public void DoRelease(Context mcontext);
 

@@ -156,7 +156,7 @@ public class FileUtil {
         return true;
     }
 
-    public static boolean isApkFileexists(File file) {
+    public static boolean isApkFileExists(File file) {
         if (file == null)
             return false;
 

@@ -32,7 +32,7 @@ public class Utils {
 	 * The installed versionCode of the package; 0 when it is not installed.
 	 */
 	@SuppressWarnings("deprecation")
-	public static int AppCode(Context context, String packageName) {
+	public static int getAppCode(Context context, String packageName) {
 		try {
 			return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -57,7 +57,7 @@ public class Utils {
 	 * Copies the APK from the assets into the app's external files (else its cache) and opens the
 	 * system installer on it.
 	 */
-	public static void installPackageByAssertFile(Context context, String assetName) {
+	public static void installPackageByAssetFile(Context context, String assetName) {
 		try {
 			File dir = context.getExternalFilesDir(null);
 			if (dir == null) {
@@ -76,7 +76,7 @@ public class Utils {
 			in.close();
 			installPackage(context, apk);
 		} catch (Exception e) {
-			Logger.d(TAG, "installPackageByAssertFile failed: " + e);
+			Logger.d(TAG, "installPackageByAssetFile failed: " + e);
 		}
 	}
 
