@@ -17,7 +17,6 @@ import cn.welrivel.sdk.api.InitCallBack;
 import cn.welrivel.sdk.api.LoginCallBack;
 import cn.welrivel.sdk.db.UserDataBase;
 import cn.welrivel.sdk.download.DownloadJob;
-import cn.welrivel.sdk.entry.FloatMenu;
 import cn.welrivel.sdk.entry.InitNotice;
 import cn.welrivel.sdk.entry.InitResult;
 import cn.welrivel.sdk.entry.RoleData;
@@ -77,11 +76,11 @@ public class WelrivelService extends Service {
     /**
      * 获取初始化数据
      */
-    protected static void getInitData(final boolean cb, final Activity context, final String pid,
+    protected static void getInitData(final boolean waitForResult, final Activity context, final String fromId,
             final String gameId,final InitCallBack initCallBack) {
-        // The request is asynchronous. With cb false the caller is told of success immediately,
-        // and the failure branches report nothing.
-        ApiClient.getInstance(context).init(pid, gameId, new ApiCallBack() {
+        // The request is asynchronous. With waitForResult false the caller is told of success
+        // immediately, and the failure branches report nothing.
+        ApiClient.getInstance(context).init(fromId, gameId, new ApiCallBack() {
             @Override
             public void onFinish(final String msg) {
                 initResult = InitResult.parseJson(msg);
@@ -91,7 +90,7 @@ public class WelrivelService extends Service {
                         // isInit is set and the callback runs before the session is auto-loaded,
                         // so mSession can still be null inside the callback.
                         isInit = true;
-                        if (cb) {
+                        if (waitForResult) {
                             initCallBack.callback(0,"初始化成功111");
                         }
                         downloadFloatImages(context);
@@ -103,13 +102,13 @@ public class WelrivelService extends Service {
                         FileUtil.saveInitData(context, msg);
 
                     } else {
-                        if (cb) {
+                        if (waitForResult) {
                             ToastUitl.ToastMessage(context, "初始化失败, " + initResult.getMessage());
                             initCallBack.callback(1,"初始化失败");
                         }
                     }
                 } else {
-                    if (cb) {
+                    if (waitForResult) {
                         ToastUitl.ToastMessage(context, "网络异常, 初始化失败");
                         initCallBack.callback(1,"初始化失败");
                     }
@@ -118,7 +117,7 @@ public class WelrivelService extends Service {
         });
 
         // Runs right after the request is queued, before onFinish.
-        if (cb == false) {
+        if (waitForResult == false) {
             initCallBack.callback(0,"初始化成功,外部");
         }
     }
@@ -152,8 +151,8 @@ public class WelrivelService extends Service {
             // Menu icons are numbered from 1, because index 0 is used for the float ad image
             // below. Files that already exist are not downloaded again.
             for (int i = 1; i <= initResult.getFloatMenus().size(); i++) {
-                final String uri = ((FloatMenu) initResult.getFloatMenus().get(i - 1)).getIcon();
-                final String uri2 = ((FloatMenu) initResult.getFloatMenus().get(i - 1)).getIcon2();
+                final String uri = initResult.getFloatMenus().get(i - 1).getIcon();
+                final String uri2 = initResult.getFloatMenus().get(i - 1).getIcon2();
 
                 File file = FileUtil.getIconSavedFile(i, uri);
                 Logger.d("file: " + file);
