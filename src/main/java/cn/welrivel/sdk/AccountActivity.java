@@ -45,7 +45,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     public TextView titleView;
     private Button btnHot, btnLibao, btnGonglue, btnAccount;
     private Button backView;
-    private ImageView welrivel_close;
+    private ImageView closeView;
 
     private Drawable icon1On;
     private Drawable icon2On;
@@ -73,7 +73,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
      */
     private String[] tabsString = {"热点", "礼包", "攻略", "账号"};
 
-    getUserInfo getUserInfo;
+    GetUserInfoTask getUserInfoTask;
 
     public static void startAccountActivity(Activity activity, int page_index) {
         startAccountActivity(activity, page_index, 0, null);
@@ -140,8 +140,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         // openSubView() runs only from this task's onPostExecute. The requested sub view therefore
         // opens only after the user-info call returns a non-null result, even if that result fails
         // to parse.
-        getUserInfo = new getUserInfo();
-        getUserInfo.executeOnExecutor(Executors.newCachedThreadPool());
+        getUserInfoTask = new GetUserInfoTask();
+        getUserInfoTask.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     private void findViews() {
@@ -154,13 +154,13 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         btnAccount = (Button) findViewById(getResources().getIdentifier("welrivel_btn_account", "id", getPackageName()));
         accountBottomView = (LinearLayout) findViewById(getResources().getIdentifier("welrivel_account_bottom", "id", getPackageName()));
         backView = (Button) findViewById(getResources().getIdentifier("welrivel_back", "id", getPackageName()));
-        welrivel_close = (ImageView) findViewById(getResources().getIdentifier("welrivel_close", "id", getPackageName()));
+        closeView = (ImageView) findViewById(getResources().getIdentifier("welrivel_close", "id", getPackageName()));
         btnHot.setOnClickListener(this);
         btnLibao.setOnClickListener(this);
         btnGonglue.setOnClickListener(this);
         btnAccount.setOnClickListener(this);
         backView.setOnClickListener(this);
-        welrivel_close.setOnClickListener(this);
+        closeView.setOnClickListener(this);
 
         // navColor must be read before changeNavColor() runs, or the selected tab is drawn with
         // color 0.
@@ -290,7 +290,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
             }
             popViewFromStack();
             showBottom();
-        } else if (v == welrivel_close) {
+        } else if (v == closeView) {
             if (isOpenSubView) {//开启的子页面
                 if (openViewId != 1) {
                     finish();
@@ -352,10 +352,10 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     }
 
     public void finishResult(int code) {
-        Intent mIntent = new Intent();
-        mIntent.putExtra("code", code);
+        Intent intent = new Intent();
+        intent.putExtra("code", code);
         // RESULT_CANCELED is always used. Callers tell outcomes apart by the "code" extra.
-        this.setResult(Activity.RESULT_CANCELED, mIntent);
+        this.setResult(Activity.RESULT_CANCELED, intent);
         this.finish();
     }
 
@@ -417,8 +417,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
             // The user info is fetched again so the email view reflects a newly bound address.
             // This run uses execute() rather than the cached pool used in onCreate.
             if (accountPageView.isShowEmailView) {
-                getUserInfo = new getUserInfo();
-                getUserInfo.execute();
+                getUserInfoTask = new GetUserInfoTask();
+                getUserInfoTask.execute();
             }
             popViewFromStack();
             showBottom();
@@ -539,9 +539,9 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (getUserInfo != null) {
+        if (getUserInfoTask != null) {
             // cancel(true) may interrupt the background request while it is still running.
-            getUserInfo.cancel(true);
+            getUserInfoTask.cancel(true);
         }
         // A cancelled task skips onPostExecute, so its progress dialog is closed here.
         if (loadDialog != null) {
@@ -562,7 +562,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
      * Loads the profile fields for the shared user and then opens any sub view requested by the
      * intent.
      */
-    class getUserInfo extends AsyncTask<Integer, Void, String> {
+    class GetUserInfoTask extends AsyncTask<Integer, Void, String> {
 
         @Override
         protected void onPreExecute() {

@@ -66,11 +66,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private AutoLoginView autoLoginView; // 自动登录
     private AccountLoginView accountLoginView; // 账号登录
-    private AccountRegisterView accountRegisteView; // 账号注册
-    private AccountRealNameRegisterView accountRealNameRegisteView; // 账号实名
+    private AccountRegisterView accountRegisterView; // 账号注册
+    private AccountRealNameRegisterView accountRealNameRegisterView; // 账号实名
     // 注册
     private PhoneLoginView phoneLoginView; // 手机登录
-    private PhoneRegisterView phoneRegisteView; // 手机注册
+    private PhoneRegisterView phoneRegisterView; // 手机注册
     private PhoneRealNameRegisterView phoneRealNameRegisterView; // 手机实名注册
     private RealNameView realNameView; // 实名登记界面
     private BaseStackView emptyView; // 空白界面
@@ -153,26 +153,26 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         // 跳转到账户注册界面
         case OPERATE_JUMP_ACCOUNT_REGISTER:
             recordLog(this, 2);
-            if (accountRegisteView == null) {
-                accountRegisteView = new AccountRegisterView(this, this);
+            if (accountRegisterView == null) {
+                accountRegisterView = new AccountRegisterView(this, this);
             }
-            replaceView(accountRegisteView);
+            replaceView(accountRegisterView);
             break;
         // 跳转到账户实名注册界面
         case OPERATE_JUMP_ACCOUNT_REAL_NAME_REGISTER:
             recordLog(this, 2);
-            if (accountRealNameRegisteView == null) {
-                accountRealNameRegisteView = new AccountRealNameRegisterView(this, this);
+            if (accountRealNameRegisterView == null) {
+                accountRealNameRegisterView = new AccountRealNameRegisterView(this, this);
             }
-            replaceView(accountRealNameRegisteView);
+            replaceView(accountRealNameRegisterView);
             break;
         // 跳转到手机注册界面
         case OPERATE_JUMP_PHONE_REGISTER:
             recordLog(this, 4);
-            if (phoneRegisteView == null) {
-                phoneRegisteView = new PhoneRegisterView(this, this);
+            if (phoneRegisterView == null) {
+                phoneRegisterView = new PhoneRegisterView(this, this);
             }
-            replaceView(phoneRegisteView);
+            replaceView(phoneRegisterView);
             break;
         // 跳转到手机实名注册界面
         case OPERATE_JUMP_PHONE_REAL_NAME_REGISTER:
@@ -206,7 +206,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             if (viewId == ResIdManger.getResId(this, "id", "welrivel_login_phone_get_code")) {
                 phoneLoginView.waitCode(this);
             } else if (viewId == ResIdManger.getResId(this, "id", "welrivel_register_phone_get_code")) {
-                phoneRegisteView.waitCode(this);
+                phoneRegisterView.waitCode(this);
             } else if (viewId == ResIdManger.getResId(this, "id", "welrivel_register_real_name_phone_get_code")) {
                 phoneRealNameRegisterView.waitCode(this);
             }
@@ -219,14 +219,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             break;
         // 账号注册
         case OPERATE_ACCOUNT_REGISTER:
-            if (accountRegisteView != null) {
-                accountRegisteView.accountRegister(this);
+            if (accountRegisterView != null) {
+                accountRegisterView.accountRegister(this);
             }
             break;
         // 账号实名注册
         case OPERATE_ACCOUNT_REAL_NAME_REGISTER:
-            if (accountRealNameRegisteView != null) {
-                accountRealNameRegisteView.realNameRegister(this);
+            if (accountRealNameRegisterView != null) {
+                accountRealNameRegisterView.realNameRegister(this);
             }
             break;
         // 手机登录
@@ -237,8 +237,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             break;
         // 手机注册
         case OPERATE_PHONE_REGISTER:
-            if (phoneRegisteView != null) {
-                phoneRegisteView.phoneRegister(this);
+            if (phoneRegisterView != null) {
+                phoneRegisterView.phoneRegister(this);
             }
             break;
         // 手机实名注册
@@ -298,13 +298,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      */
     private void help() {
         final String help = WelrivelService.initResult.getHelpUrl();
-        final String[] h = help.split("_");
+        final String[] parts = help.split("_");
         Log.e("welrivel_sdk","help:"+help);
         try {
-            if (h.length > 1) {
-                new HelpDialog(LoginActivity.this, h[0], h[1]).show();
+            if (parts.length > 1) {
+                new HelpDialog(LoginActivity.this, parts[0], parts[1]).show();
             } else {
-                new HelpDialog(LoginActivity.this, h[0], "请联系客服QQ：" + h[0]).show();
+                new HelpDialog(LoginActivity.this, parts[0], "请联系客服QQ：" + parts[0]).show();
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -339,12 +339,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     /*
      * 按页面类型累计打开次数
      */
-    private void recordLog(final Context mContext, final int pageType) {
+    private void recordLog(final Context context, final int pageType) {
         // One counter per page type in preferences. For example, page 3 uses key "log2_3", and
         // each call raises it by one.
-        int recordLog = SpUtils.getIntValue(mContext, "log2_" + pageType);
-        recordLog++;
-        SpUtils.setIntValue(mContext, "log2_" + pageType, recordLog);
+        int count = SpUtils.getIntValue(context, "log2_" + pageType);
+        count++;
+        SpUtils.setIntValue(context, "log2_" + pageType, count);
     }
 
     @Override
