@@ -63,11 +63,11 @@ public class DownloadJob {
 	/**
 	 * 下载保存的目录名
 	 */
-	public String getAttach2() {
+	public String getName() {
 		return name;
 	}
 
-	public String getAttach3() {
+	public String getId() {
 		return String.valueOf(id);
 	}
 

@@ -172,7 +172,7 @@ public class FileUtil {
             return null;
 
         if (mRootDir == null) {
-            initDirector();
+            initDirectory();
             if (mRootDir == null) {
                 return null;
             }
@@ -217,7 +217,7 @@ public class FileUtil {
      * is mounted, even if mkdir fails. Callers' null checks therefore only detect unmounted
      * storage.
      */
-    public static void initDirector() {
+    public static void initDirectory() {
         Logger.d("init director");
         String state = Environment.getExternalStorageState();
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
@@ -251,18 +251,17 @@ public class FileUtil {
         }
 
         if (mRootDir == null) {
-            initDirector();
+            initDirectory();
             if (mRootDir == null) {
                 return null;
             }
         }
 
         final File ff = new File(Environment.getExternalStorageDirectory()
-                + INFO_DIR, "cache");
+                + INFO_DIR, CACHE_DIR);
         String iconName = "_" + id + "_"
                 + iconUrl.substring(iconUrl.lastIndexOf("/") + 1);
-        File file = new File(ff, iconName);
-        return file;
+        return new File(ff, iconName);
 
     }
 
@@ -279,7 +278,7 @@ public class FileUtil {
         }
 
         if (mRootDir == null) {
-            initDirector();
+            initDirectory();
             if (mRootDir == null) {
                 return null;
             }
@@ -290,7 +289,7 @@ public class FileUtil {
     }
 
     /**
-     * The subdirectory is named by getAttach2(). Example: attach2 "g", attach3 "7" and "x/pic.jpg"
+     * The subdirectory is named by getName(). Example: name "g", id "7" and "x/pic.jpg"
      * give "g/g_7_pic.apk"; a last segment without a dot is taken whole.
      */
     public static File getSavedApkFile(DownloadJob entry, String picUrl) {
@@ -299,7 +298,7 @@ public class FileUtil {
             return null;
 
         if (mRootDir == null) {
-            initDirector();
+            initDirectory();
             if (mRootDir == null) {
                 return null;
             }
@@ -308,7 +307,7 @@ public class FileUtil {
         if (entry == null || picUrl == null || picUrl.equals(""))
             return null;
 
-        final File ff = new File(mRootDir, entry.getAttach2());
+        final File ff = new File(mRootDir, entry.getName());
         if (!isWithin(mRootDir, ff))
             return null;
         if ((ff.exists() && !ff.isFile()) || ff.mkdir()) {
@@ -320,7 +319,7 @@ public class FileUtil {
             String trueName = picUrls[len - 1];
             String truePicName = trueName.substring(0, trueName.lastIndexOf(".") < 0
                     ? trueName.length() : trueName.lastIndexOf("."));
-            String apkName = entry.getAttach2() + "_" + entry.getAttach3()
+            String apkName = entry.getName() + "_" + entry.getId()
                     + "_" + truePicName + ".apk";
             File destFile = new File(ff, apkName + "");
             if (!isWithin(ff, destFile))
@@ -328,7 +327,7 @@ public class FileUtil {
 
             return destFile;
         } else {
-            Logger.d("创建apk目录失败------------" + entry.getAttach2());
+            Logger.d("创建apk目录失败------------" + entry.getName());
             return null;
         }
     }
@@ -343,9 +342,7 @@ public class FileUtil {
 
 		int lastIdxPath = filePath.lastIndexOf(File.separator);
 
-		String name = filePath.substring(lastIdxPath + 1);
-
-		return name;
+		return filePath.substring(lastIdxPath + 1);
 	}
     
 	
@@ -401,8 +398,7 @@ public class FileUtil {
 			data = sb.toString();
 			if (data != null && !data.equals("")) {
 				AesUtil aesDes = new AesUtil();
-				String s = aesDes.getDesString(data);
-				return s;
+				return aesDes.getDesString(data);
 			}
 
 		} catch (Exception e) {
@@ -428,7 +424,7 @@ public class FileUtil {
 	public static void saveInitData(Context context, String result){
 		if (sdcardAvailable()) {
 			String fileName = Environment.getExternalStorageDirectory()
-					+ "/Android/data/welrivel/" + FileUtil.KKK_INIT_DATA;
+					+ INFO_DIR + FileUtil.KKK_INIT_DATA;
 			boolean flag = writeString(result, fileName);
 			if (!flag) {
 				Logger.d("init save data faile");
@@ -447,7 +443,7 @@ public class FileUtil {
 	public static String getInitData(Context context) {
 		if (sdcardAvailable()) {
 			String fileName = Environment.getExternalStorageDirectory()
-					+ "/Android/data/welrivel/" + FileUtil.KKK_INIT_DATA;
+					+ INFO_DIR + FileUtil.KKK_INIT_DATA;
 			File init = new File(fileName);
 			if (init.exists() && init.isFile()) {
 				return readString(fileName);
@@ -479,7 +475,7 @@ public class FileUtil {
 			} else {
 				Logger.d("新版公共用户数据");
 				fileName = Environment.getExternalStorageDirectory()
-						+ "/Android/data/welrivel/" + FileUtil.KKK_USERINF_NEW;
+						+ INFO_DIR + FileUtil.KKK_USERINF_NEW;
 				File userFile2 = new File(fileName);
 				if (!userFile2.exists()) {
 					return null;
@@ -491,13 +487,13 @@ public class FileUtil {
 		return userInfoAccount;
 	}
 	
-	public static void saveUtmaInfo(Context mContext, String str) {
+	public static void saveUtmaInfo(Context context, String str) {
 		try {
 			if (!sdcardAvailable()) {
 				return;
 			}
 			String fileName = Environment.getExternalStorageDirectory()
-					+ "/Android/data/welrivel/" + FileUtil.KKK_UTMA_INF;
+					+ INFO_DIR + FileUtil.KKK_UTMA_INF;
 			File path = new File(Environment.getExternalStorageDirectory()
 					+ FileUtil.INFO_DIR);
 			if (path.exists()) {
@@ -513,12 +509,12 @@ public class FileUtil {
 	 * Existence is checked first so readString does not create an empty file; a missing file gives
 	 * null.
 	 */
-	public static String getUtmaInfo(Context mContext) {
+	public static String getUtmaInfo(Context context) {
 		if (!sdcardAvailable()) {
 			return null;
 		} else {
 			String fileName = Environment.getExternalStorageDirectory()
-					+ "/Android/data/welrivel/" + FileUtil.KKK_UTMA_INF;
+					+ INFO_DIR + FileUtil.KKK_UTMA_INF;
 			File userFile2 = new File(fileName);
 			if (!userFile2.exists()) {
 				return null;
