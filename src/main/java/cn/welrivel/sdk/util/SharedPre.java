@@ -239,8 +239,8 @@ public class SharedPre {
 				listUser.add(nearestUser);
 			}
 			
-			List<?> resultList=ListTool.deleteDuplicates(listUser);
-			NearestUser nearestUser=(NearestUser) resultList.get(i);
+			List<NearestUser> resultList=ListTool.deleteDuplicates(listUser);
+			NearestUser nearestUser=resultList.get(i);
 			user.setName(nearestUser.getName());
 			user.setPassword(nearestUser.getPassword());
 			
@@ -264,9 +264,7 @@ public class SharedPre {
 		SharedPreferences preferences = context.getSharedPreferences("yeah_nearestUser",
 				Context.MODE_PRIVATE);
 		
-		String count = preferences.getString("noRepeatCount", "-1");
-		
-		return count;
+		return preferences.getString("noRepeatCount", "-1");
 	}
 	
 }

@@ -233,8 +233,8 @@ public class UserFileUtil {
 	private void saveToNewUserInfo(final UserInfoList userInfoList, final Context context) {
 		final SharedPreferences sharePreference=PreferenceManager.getDefaultSharedPreferences(context);
 		
-		boolean isFisrt=sharePreference.getBoolean("first", false);
-		if(!isFisrt){
+		boolean isFirst=sharePreference.getBoolean("first", false);
+		if(!isFirst){
 			//保存到公共数据库
 			Logger.d("用户迁移中 公共数据库..");
 			ThreadManager.getInstance().execute(new Runnable() {
@@ -268,8 +268,8 @@ public class UserFileUtil {
 	public void saveToPackageUser(final UserInfoList userInfoList, final Context context) {
 		final SharedPreferences sharePreference=PreferenceManager.getDefaultSharedPreferences(context);
 		
-		boolean isFisrt=sharePreference.getBoolean("first", false);
-		if(!isFisrt){
+		boolean isFirst=sharePreference.getBoolean("first", false);
+		if(!isFirst){
 			Logger.d("用户迁移中到独立系统..");
 			ThreadManager.getInstance().execute(new Runnable() {
 				
@@ -328,26 +328,26 @@ public class UserFileUtil {
 	 * @return
 	 */
 	private String read() {
-		String tempString = "";
+		String content = "";
 		try {
 			File file = new File(fileName);
 			if (!file.exists() || !file.isFile()) {
 				return "";
 			}
 			BufferedReader reader = new BufferedReader(new FileReader(file));
-			String test_dat = "";
-			while ((test_dat = reader.readLine()) != null) {
-				tempString += test_dat;
+			String line = "";
+			while ((line = reader.readLine()) != null) {
+				content += line;
 			}
 			reader.close();
 			
 			AesUtil aesUtil=new AesUtil();
-			tempString=aesUtil.getDesString(tempString);
+			content=aesUtil.getDesString(content);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tempString;
+		return content;
 	}
 
 	/**

@@ -10,22 +10,22 @@ import org.json.JSONObject;
 
 public class UserJsonParserUtil {
 
-    public static UserInfoList parserJsonForUserInfoList(String paramString) {
+    public static UserInfoList parserJsonForUserInfoList(String json) {
         UserInfoList userInfoList = null;
         try {
-            if (paramString.length() > 0) {
-                JSONArray paramArray = new JSONObject(paramString)
+            if (json.length() > 0) {
+                JSONArray array = new JSONObject(json)
                         .getJSONArray("list");
                 userInfoList = new UserInfoList();
                 ArrayList<UserInfo> userArray = new ArrayList<UserInfo>();
-                for (int i = 0; i < paramArray.length(); i++) {
-                    JSONObject tempObject = paramArray.getJSONObject(i);
-                    String userName = tempObject.getString("userName");
-                    String userPassword = tempObject.getString("userPassword");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject userObject = array.getJSONObject(i);
+                    String userName = userObject.getString("userName");
+                    String userPassword = userObject.getString("userPassword");
                     UserInfo userInfo=new UserInfo(userName,userPassword);
 
-                    if(tempObject.has("times")){
-                        long loginTimes= tempObject.getLong("times");
+                    if(userObject.has("times")){
+                        long loginTimes= userObject.getLong("times");
                         userInfo.setLoginTimes(loginTimes);
                     }
                     userArray.add(userInfo);
