@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.welrivel.sdk.WelrivelService;
-import cn.welrivel.sdk.entry.FloatMenu;
 
 public class LogUtil {
 
@@ -18,8 +17,7 @@ public class LogUtil {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < 10; i++) {
 			for (int j = 0; j < 2; j++) {
-				int times = 0;
-				times = SpUtils.getIntValue(mContext, "log_" + i + "_" + j);
+				int times = SpUtils.getIntValue(mContext, "log_" + i + "_" + j);
 				if (times != 0) {
 					if (i == 0) {
 						sb.append("浮标" + "-" + i + "-" + j + ":" + times + "|");
@@ -42,8 +40,8 @@ public class LogUtil {
 								&& WelrivelService.initResult.getFloatMenus() != null
 								&& i <= WelrivelService.initResult.getFloatMenus().size()) {
 							// Menu index i maps to list position i-1.
-							sb.append(((FloatMenu) WelrivelService.initResult.getFloatMenus()
-									.get(i - 1)).getName()
+							sb.append(WelrivelService.initResult.getFloatMenus()
+									.get(i - 1).getName()
 									+ "-"
 									+ i
 									+ "-"
@@ -60,7 +58,7 @@ public class LogUtil {
 				&& WelrivelService.initResult.getFloatMenus() != null) {
 			for (int i = 1; i < WelrivelService.initResult.getFloatMenus().size() + 1; i++) {
 				SpUtils.setStringValue(mContext, "menu_" + i,
-						((FloatMenu) WelrivelService.initResult.getFloatMenus().get(i - 1))
+						WelrivelService.initResult.getFloatMenus().get(i - 1)
 								.getName());
 			}
 		}
@@ -85,9 +83,7 @@ public class LogUtil {
 	public static String generateLoginRegisterLog(Context mContext) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 1; i < 9; i++) {
-			int times = 0;
-
-			times = SpUtils.getIntValue(mContext, "log2_" + i);
+			int times = SpUtils.getIntValue(mContext, "log2_" + i);
 
 			if (times != 0) {
 				sb.append(i + ":" + times + "|");

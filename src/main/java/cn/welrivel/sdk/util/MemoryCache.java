@@ -28,15 +28,15 @@ public class MemoryCache {
 	private MemoryCache(Context ctx) {
 
 		// 获取应该的最大的内存
-		long temp = Runtime.getRuntime().maxMemory();
+		long maxMemory = Runtime.getRuntime().maxMemory();
 
-		Logger.d("max memory -> " + temp);
+		Logger.d("max memory -> " + maxMemory);
 
 		mMaxSize = 8 * 1024 * 1024;
 
-		float sacle = ctx.getResources().getDisplayMetrics().densityDpi / 160f;
+		float scale = ctx.getResources().getDisplayMetrics().densityDpi / 160f;
 
-		mMaxSize *= Math.max(sacle, 1);
+		mMaxSize *= Math.max(scale, 1);
 		Logger.d("缓存大小" + "---" + mMaxSize);
 
 		mCache = new LruCache<String, Bitmap>(mMaxSize) {
@@ -73,7 +73,7 @@ public class MemoryCache {
 		}
 	}
 
-	public void addBitmaoToCache(String key, Bitmap bitmap) {
+	public void addBitmapToCache(String key, Bitmap bitmap) {
 
 		// A usable bitmap already cached under the key is kept, not replaced.
 		if (bitmap != null && getBitmapFromCache(key) == null) {

@@ -20,7 +20,7 @@ class NoticeAdDialog extends Dialog {
 	 * Only url is used here, as the image to load. Clicks read the notice from
 	 * WelrivelService.initResult, which must hold a notice by then.
 	 */
-	public NoticeAdDialog(final Context context, String url, String postUrl, String id) {
+	public NoticeAdDialog(final Context context, String url, String jumpUrl, String title) {
 		super(context);
 		getWindow().setBackgroundDrawable(
                  new ColorDrawable(0));
@@ -28,10 +28,10 @@ class NoticeAdDialog extends Dialog {
 		View view = LayoutInflater.from(context).inflate(
 				ResIdManger.getResId(context, "layout", "welrivel_notice_ad"), null);
 		
-		ImageView mClose = (ImageView) view.findViewById(ResIdManger.getResId(
+		ImageView closeView = (ImageView) view.findViewById(ResIdManger.getResId(
 				context, "id", "welrivel_notice_ad_close"));
 		
-		mClose.setOnClickListener(new View.OnClickListener() {
+		closeView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -40,10 +40,10 @@ class NoticeAdDialog extends Dialog {
 			}
 		});
 		
-		ImageView mAdImage = (ImageView) view.findViewById(ResIdManger.getResId(
+		ImageView adImage = (ImageView) view.findViewById(ResIdManger.getResId(
 				context, "id", "welrivel_notice_ad_img"));
 		
-		mAdImage.setOnClickListener(new View.OnClickListener() {
+		adImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -72,7 +72,7 @@ class NoticeAdDialog extends Dialog {
 		});
 		// Image loading errors are caught so the dialog is still built, without an image.
 		try {
-			ApiClient.getInstance(context).getNetBitmap(url,mAdImage);
+			ApiClient.getInstance(context).getNetBitmap(url,adImage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
