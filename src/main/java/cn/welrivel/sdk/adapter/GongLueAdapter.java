@@ -47,7 +47,7 @@ public class GongLueAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 	     Item item = null;
-         GongLue str=data.get(position);
+         GongLue gongLue=data.get(position);
          if (convertView == null)
          {
              item = new Item();
@@ -65,9 +65,9 @@ public class GongLueAdapter extends BaseAdapter {
              // A recycled row carries the holder that was set as its tag when it was inflated.
              item = (Item)convertView.getTag();
          }
-         item.title.setText(str.title);
-         item.reader.setText(str.readNum);
-         item.time.setText(str.datetime);
+         item.title.setText(gongLue.title);
+         item.reader.setText(gongLue.readNum);
+         item.time.setText(gongLue.datetime);
 	     return convertView;
 	}
 	

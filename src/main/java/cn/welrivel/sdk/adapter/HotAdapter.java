@@ -84,7 +84,7 @@ public class HotAdapter extends BaseAdapter {
         holder.ll_container.removeAllViews();
         if (hot.getSubHotspots() != null) {
             for (int i = 0; i < hot.getSubHotspots().size(); i++) {
-                final Hotspot tmp = (Hotspot) hot.getSubHotspots().get(i);
+                final Hotspot subHotspot = hot.getSubHotspots().get(i);
                 // Each sub-item is preceded by a full-width divider one pixel high, so N sub-items
                 // add 2N children.
                 View line = new View(mContext);
@@ -95,10 +95,10 @@ public class HotAdapter extends BaseAdapter {
                 TextView tv_sub_title = (TextView) item.findViewById(mContext.getResources().getIdentifier("welrivel_tv_sub_title", "id", mContext.getPackageName()));
                 ImageView iv_sub_icon = (ImageView) item.findViewById(mContext.getResources().getIdentifier("welrivel_iv_sub_icon", "id", mContext.getPackageName()));
                 LinearLayout ll_sub = (LinearLayout) item.findViewById(mContext.getResources().getIdentifier("welrivel_ll_sub", "id", mContext.getPackageName()));
-                tv_sub_title.setText(tmp.getTitle());
-                ll_sub.setOnClickListener(new HotSubClick(tmp));
+                tv_sub_title.setText(subHotspot.getTitle());
+                ll_sub.setOnClickListener(new HotSubClick(subHotspot));
                 try {
-                    ApiClient.getInstance(mContext).getNetBitmap(tmp.getCover(), iv_sub_icon);
+                    ApiClient.getInstance(mContext).getNetBitmap(subHotspot.getCover(), iv_sub_icon);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
