@@ -211,7 +211,7 @@ public class ApiClient {
 
 	public void register(int type, String username, String password,
 			String phone, String code, String code_sign, String code_timeout,
-			boolean realName, String real_Name, String id_number,
+			boolean withRealName, String realName, String idNumber,
 			final ApiCallBack callBack) {
 
 		try {
@@ -229,9 +229,9 @@ public class ApiClient {
 				ob.put("account", username);
 				ob.put("password", password);
 			}
-			if (realName) {
-				ob.put("real_name", real_Name);
-				ob.put("id_number", id_number);
+			if (withRealName) {
+				ob.put("real_name", realName);
+				ob.put("id_number", idNumber);
 			}
 			if (WelrivelService.initResult != null) {
 				ob.put("phone_login_cfg",
@@ -1047,8 +1047,8 @@ public class ApiClient {
 	private static HttpClient getHttpClient(Context context) {
 
 		HttpClient httpClient = null;
-		String mApn = getNetworkTypeName(context);
-		if (mApn == null) {
+		String networkType = getNetworkTypeName(context);
+		if (networkType == null) {
 			return null;
 		}
 		if (isCmwapType(context)) {
@@ -1095,14 +1095,14 @@ public class ApiClient {
 		ConnectivityManager conMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
-		String mApn = networkInfo.getExtraInfo();
-		if (mApn == null) {
+		String apn = networkInfo.getExtraInfo();
+		if (apn == null) {
 			return false;
 		}
 
-		if ("cmwap".equalsIgnoreCase(mApn) || "3gwap".equalsIgnoreCase(mApn)) {
+		if ("cmwap".equalsIgnoreCase(apn) || "3gwap".equalsIgnoreCase(apn)) {
 			return true;
-		} else if ("uniwap".equalsIgnoreCase(mApn)) {
+		} else if ("uniwap".equalsIgnoreCase(apn)) {
 			return true;
 		}
 		return false;
@@ -1116,9 +1116,9 @@ public class ApiClient {
 		if (networkInfo == null) {
 			return null;
 		}
-		String mApn = networkInfo.getExtraInfo();
-		if (mApn != null && mApn.length() > 0) {
-			return mApn;
+		String apn = networkInfo.getExtraInfo();
+		if (apn != null && apn.length() > 0) {
+			return apn;
 		}
 
 		return networkInfo.getTypeName();
