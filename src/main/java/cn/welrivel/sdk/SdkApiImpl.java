@@ -200,7 +200,7 @@ public class SdkApiImpl implements SdkApi {
 		if( WelrivelService.initResult!=null){
 			intent.putExtra("tips", WelrivelService.initResult.prompt);
 			intent.putExtra("charge_chanle", WelrivelService.initResult.channelMessages);
-			intent.putExtra("charge_Ctype", WelrivelService.initResult.userSft);
+			intent.putExtra("charge_Ctype", WelrivelService.initResult.useSft);
 		}
 		activity.startActivity(intent);
 	}

@@ -80,7 +80,7 @@ public class InitResult {
 	public UpdateInfo updateInfo;
 	public String prompt; //提示信息
 	public String channelMessages; //pay_cfg中的list数据
-    public int userSft;
+    public int useSft;
 
 	public InitNotice getInitNotice() {
 		return initNotice;
@@ -174,25 +174,25 @@ public class InitResult {
 			if(initResult.getCode() == 0){
 				JSONObject dataObj = json.getJSONObject(Keys.DATA);
 				
-				String p = dataObj.getString("d");
-				String t = dataObj.getString("ts");
-				String ta = EncoderUtil.encodeByMD5(t);
-				String key = StrUtil.getEvenStr(ta + ta);
-				String deResult = Encryption.decrypt(p, key);
+				String d = dataObj.getString("d");
+				String ts = dataObj.getString("ts");
+				String tsMD5 = EncoderUtil.encodeByMD5(ts);
+				String key = StrUtil.getEvenStr(tsMD5 + tsMD5);
+				String deResult = Encryption.decrypt(d, key);
 				Logger.d("init decrypt result:" + deResult);
 				json = new JSONObject(deResult);
 				
 				String init_notice = json.getString("init_notice");
 				InitNotice initNotice = new InitNotice();
 				if(!TextUtils.isEmpty(init_notice)){
-					JSONObject initNoticObj = json.getJSONObject("init_notice");
-					initNotice.setTitle(initNoticObj.getString(Keys.TITLE));
-					initNotice.setContent(initNoticObj.getString(Keys.CONTENT));
-					initNotice.setImage(initNoticObj.getString("image"));
-					initNotice.setLandImage(initNoticObj.getString("image_land"));
-					initNotice.setId(initNoticObj.getString(Keys.ID));
-					initNotice.setUrl(initNoticObj.getString("url"));
-					initNotice.setUrlType(initNoticObj.getString("url_type"));
+					JSONObject initNoticeObj = json.getJSONObject("init_notice");
+					initNotice.setTitle(initNoticeObj.getString(Keys.TITLE));
+					initNotice.setContent(initNoticeObj.getString(Keys.CONTENT));
+					initNotice.setImage(initNoticeObj.getString("image"));
+					initNotice.setLandImage(initNoticeObj.getString("image_land"));
+					initNotice.setId(initNoticeObj.getString(Keys.ID));
+					initNotice.setUrl(initNoticeObj.getString("url"));
+					initNotice.setUrlType(initNoticeObj.getString("url_type"));
 					initResult.initNotice = initNotice;
 				}
 				
@@ -261,7 +261,7 @@ public class InitResult {
 							initResult.updateInfo.fileName = payCfg.getJSONObject("pay_mod").getString("file_name");
 						}
 					     initResult.prompt=json.getJSONObject("pay_cfg").getString(Keys.PROMPT);
-					     initResult.userSft=json.getJSONObject("pay_cfg").optInt("use_sft");
+					     initResult.useSft=json.getJSONObject("pay_cfg").optInt("use_sft");
 					     initResult.channelMessages=json.getJSONObject("pay_cfg").getJSONArray(Keys.LIST).toString();
 					}
 				
@@ -313,7 +313,7 @@ public class InitResult {
 				+ wxAppName + ", wxCode=" + wxCode + ", code=" + code
 				+ ", message=" + message + ", updateInfo=" + updateInfo
 				+ ", prompt=" + prompt + ", channelMessages="
-				+ channelMessages + ", userSft=" + userSft + "]";
+				+ channelMessages + ", useSft=" + useSft + "]";
 	}
 
 	
