@@ -9,6 +9,6 @@ public interface Common3KCallBack {
 	/**
 	 * realNameOnFinish 提示用户实名手机注册完成回调
 	 */
-	public void realNameOnFinish(int Code);
+	public void realNameOnFinish(int code);
 
 }

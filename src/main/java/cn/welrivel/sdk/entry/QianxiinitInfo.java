@@ -7,7 +7,7 @@ public class QianxiinitInfo {
 	private String gameId;//游戏ID
 	private String fromId;//渠道
 	private boolean isLandS;//横竖版
-	private boolean isUion;//是否为银联
+	private boolean isUnion;//是否为银联
 	public int getxLocation() {
 		return xLocation;
 	}
@@ -38,11 +38,11 @@ public class QianxiinitInfo {
 	public void setLandS(boolean isLandS) {
 		this.isLandS = isLandS;
 	}
-	public boolean isUion() {
-		return isUion;
+	public boolean isUnion() {
+		return isUnion;
 	}
-	public void setUion(boolean isUion) {
-		this.isUion = isUion;
+	public void setUnion(boolean isUnion) {
+		this.isUnion = isUnion;
 	}
 	
 }

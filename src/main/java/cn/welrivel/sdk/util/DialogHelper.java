@@ -64,12 +64,12 @@ public class DialogHelper {
 	}
 
 	public static Dialog showNoticeAdDialog(Context c, String noticeImageUrl, String noticeJumpUrl, String adTitle) {
-		final NoticeAdDialog mDialog = new NoticeAdDialog(c,noticeImageUrl,noticeJumpUrl, adTitle);
-		mDialog.setCancelable(true);
+		final NoticeAdDialog dialog = new NoticeAdDialog(c,noticeImageUrl,noticeJumpUrl, adTitle);
+		dialog.setCancelable(true);
 		// The back key closes it, but a touch outside does not.
-		mDialog.setCanceledOnTouchOutside(false);
-		mDialog.show();
-		return mDialog;
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
+		return dialog;
 	}
 
 }

@@ -515,8 +515,8 @@ public class FileUtil {
 		} else {
 			String fileName = Environment.getExternalStorageDirectory()
 					+ INFO_DIR + FileUtil.KKK_UTMA_INF;
-			File userFile2 = new File(fileName);
-			if (!userFile2.exists()) {
+			File utmaFile = new File(fileName);
+			if (!utmaFile.exists()) {
 				return null;
 			} else
 				return FileUtil.readString(fileName);

@@ -71,16 +71,16 @@ public class UserFileUtil {
 					latestUserArray.add(userInfo);
 					
 				} else {
-					long tempLoginTimes=userInfoList.getUserInfos().get(0).getLoginTimes();
+					long maxLoginTimes=userInfoList.getUserInfos().get(0).getLoginTimes();
 					UserInfo commonUser=userInfoList.getUserInfos().get(0);
 					for (int index = 1; index < userInfoList.getUserInfos().size(); index++) {
 						long curUserLoginTimes=userInfoList.getUserInfos().get(index).getLoginTimes();
-						if(curUserLoginTimes>tempLoginTimes){
-							tempLoginTimes=curUserLoginTimes;
+						if(curUserLoginTimes>maxLoginTimes){
+							maxLoginTimes=curUserLoginTimes;
 							commonUser=userInfoList.getUserInfos().get(index);
 						}
 					}
-					if(0==tempLoginTimes){
+					if(0==maxLoginTimes){
 						commonUser=userInfo;
 					}
 					
