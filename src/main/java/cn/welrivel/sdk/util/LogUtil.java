@@ -13,11 +13,11 @@ public class LogUtil {
 	 * available are left out. Example output: "浮标-0-1:3|广告-9-0:2".
 	 */
 	public static String generateFloatViewLog(Boolean isFirstSend,
-			Context mContext) {
+			Context context) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < 10; i++) {
 			for (int j = 0; j < 2; j++) {
-				int times = SpUtils.getIntValue(mContext, "log_" + i + "_" + j);
+				int times = SpUtils.getIntValue(context, "log_" + i + "_" + j);
 				if (times != 0) {
 					if (i == 0) {
 						sb.append("浮标" + "-" + i + "-" + j + ":" + times + "|");
@@ -29,7 +29,7 @@ public class LogUtil {
 						// current init result.
 						if (isFirstSend) {
 							String floatMenuName = SpUtils.getStringValue(
-									mContext, "menu_" + i);
+									context, "menu_" + i);
 							if (!TextUtils.isEmpty(floatMenuName)) {
 								sb.append(floatMenuName + "-" + i + "-" + j
 										+ ":" + times + "|");
@@ -57,7 +57,7 @@ public class LogUtil {
 		if (isFirstSend && WelrivelService.initResult != null
 				&& WelrivelService.initResult.getFloatMenus() != null) {
 			for (int i = 1; i < WelrivelService.initResult.getFloatMenus().size() + 1; i++) {
-				SpUtils.setStringValue(mContext, "menu_" + i,
+				SpUtils.setStringValue(context, "menu_" + i,
 						WelrivelService.initResult.getFloatMenus().get(i - 1)
 								.getName());
 			}
@@ -69,10 +69,10 @@ public class LogUtil {
 		return sb.toString();
 	}
 
-	public static void resetFloatViewLog(Context mContext) {
+	public static void resetFloatViewLog(Context context) {
 		for (int i = 0; i < 10; i++) {
 			for (int j = 0; j < 2; j++) {
-				SpUtils.setIntValue(mContext, "log_" + i + "_" + j, 0);
+				SpUtils.setIntValue(context, "log_" + i + "_" + j, 0);
 			}
 		}
 	}
@@ -80,10 +80,10 @@ public class LogUtil {
 	/**
 	 * Keys "log2_1".."log2_8"; zero counts are skipped. Example: "1:4|3:2".
 	 */
-	public static String generateLoginRegisterLog(Context mContext) {
+	public static String generateLoginRegisterLog(Context context) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 1; i < 9; i++) {
-			int times = SpUtils.getIntValue(mContext, "log2_" + i);
+			int times = SpUtils.getIntValue(context, "log2_" + i);
 
 			if (times != 0) {
 				sb.append(i + ":" + times + "|");
@@ -95,27 +95,27 @@ public class LogUtil {
 		return sb.toString();
 	}
 
-	public static void resetLoginRegisterLog(Context mContext) {
+	public static void resetLoginRegisterLog(Context context) {
 		for (int i = 1; i < 9; i++) {
-			SpUtils.setIntValue(mContext, "log2_" + i, 0);
+			SpUtils.setIntValue(context, "log2_" + i, 0);
 		}
 	}
 
-	public static String getMenuLog(Context mContext) {
+	public static String getMenuLog(Context context) {
 		StringBuilder sb = new StringBuilder();
-		int hotcount = SpUtils.getIntValue(mContext, "log_account_hot");
+		int hotcount = SpUtils.getIntValue(context, "log_account_hot");
 		if (hotcount > 0) {
 			sb.append("热点:" + hotcount + "|");
 		}
-		int gift = SpUtils.getIntValue(mContext, "log_account_gift");
+		int gift = SpUtils.getIntValue(context, "log_account_gift");
 		if (gift > 0) {
 			sb.append("礼包:" + gift + "|");
 		}
-		int gonglue = SpUtils.getIntValue(mContext, "log_account_gonglue");
+		int gonglue = SpUtils.getIntValue(context, "log_account_gonglue");
 		if (gonglue > 0) {
 			sb.append("攻略:" + gonglue + "|");
 		}
-		int my = SpUtils.getIntValue(mContext, "log_account_my");
+		int my = SpUtils.getIntValue(context, "log_account_my");
 		if (my > 0) {
 			sb.append("账号:" + my + "|");
 		}
@@ -126,17 +126,17 @@ public class LogUtil {
 		return sb.toString();
 	}
 
-	public static void resetMenulog(Context mContext) {
-		SpUtils.setIntValue(mContext, "log_account_hot", 0);
-		SpUtils.setIntValue(mContext, "log_account_gift", 0);
-		SpUtils.setIntValue(mContext, "log_account_gonglue", 0);
-		SpUtils.setIntValue(mContext, "log_account_my", 0);
+	public static void resetMenulog(Context context) {
+		SpUtils.setIntValue(context, "log_account_hot", 0);
+		SpUtils.setIntValue(context, "log_account_gift", 0);
+		SpUtils.setIntValue(context, "log_account_gonglue", 0);
+		SpUtils.setIntValue(context, "log_account_my", 0);
 	}
 
 	/**
 	 * Page 0..3 maps to the hot, gift, guide and account counters.
 	 */
-	public static void setMenulog(Context mContext, int page) {
+	public static void setMenulog(Context context, int page) {
 		String spName = null;
 		switch (page) {
 		case 0:
@@ -154,9 +154,9 @@ public class LogUtil {
 		default:
 			break;
 		}
-		int count = SpUtils.getIntValue(mContext, spName);
+		int count = SpUtils.getIntValue(context, spName);
 		count++;
-		SpUtils.setIntValue(mContext, spName, count);
+		SpUtils.setIntValue(context, spName, count);
 		Logger.d(spName + ":" + count, "sendLog");
 	}
 
