@@ -256,16 +256,16 @@ public class SdkApiImpl implements SdkApi {
 				job.setName("游戏快捷支付");
 				job.setDownloadJobListener(new DownloadJobListener() {
 					@Override
-					public void onDownloading(DownloadJob c, long speed) {
-						dialog.setProgress(c.getProgress());
-						if(c.getProgress()==100){
+					public void onDownloading(DownloadJob job, long speed) {
+						dialog.setProgress(job.getProgress());
+						if(job.getProgress()==100){
 							if (dialog != null && dialog.isShowing()) {
 								dialog.cancel();
 							}
 						}
 					}
 					@Override
-					public void onDownloadStateChanged(DownloadJob c, int state) {
+					public void onDownloadStateChanged(DownloadJob job, int state) {
 					}
 				});
 				job.start();

@@ -568,7 +568,7 @@ public class ApiClient {
 			session.sessionId = user.getUid();
 			session.sign = user.getSign();
 			session.timestamp = user.getTimestamp();
-			session.oldId = user.getOld_uid();
+			session.oldId = user.getOldUid();
 			session.userName = user.getName();
 			session.password = user.getPassword();
 			session.chargeLimit = user.getChargeLimit();

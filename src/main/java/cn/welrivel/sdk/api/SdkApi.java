@@ -48,7 +48,7 @@ public interface SdkApi {
 	 */
 	public void controlFlowView(Activity gameActivity, boolean isShow);
 
-	public void DoRelease(Context mcontext);
+	public void DoRelease(Context context);
 
 	public void setDebuggable(boolean debuggable);
 

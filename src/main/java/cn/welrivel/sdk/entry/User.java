@@ -29,7 +29,7 @@ public class User{
 	private String timestamp;
 	private String sign; // 签名
 	private String newpassword; // 新密码（修改密码或设置密码时）
-	private String old_uid; // 游戏官网传入的的 old id
+	private String oldUid; // 游戏官网传入的的 old id
 	private int uid; // 新的用户id
 
 	private String activateFlag;
@@ -283,12 +283,12 @@ public class User{
 		this.uid = uid;
 	}
 
-	public String getOld_uid() {
-		return old_uid;
+	public String getOldUid() {
+		return oldUid;
 	}
 
-	public void setOld_uid(String old_uid) {
-		this.old_uid = old_uid;
+	public void setOldUid(String oldUid) {
+		this.oldUid = oldUid;
 	}
 
 	public String getName() {
@@ -338,7 +338,7 @@ public class User{
 			user.uid = json.getInt("user_id");
 			// old_id is read as a string, unlike the int user_id, so both ids must be present even
 			// if the old one is unused.
-			user.old_uid = json.getString("old_id");
+			user.oldUid = json.getString("old_id");
 			user.timestamp = json.getString("timestamp");
 			user.sign = json.getString("sign");
 			user.name = json.getString("name");
