@@ -43,7 +43,7 @@ public class SdkApiImpl implements SdkApi {
 	private Activity mContext;
 	private String fromId;
 	private String gameId;
-	private boolean isLands = false;
+	private boolean isLandscape = false;
 	
 	@Override
 	public void init(final Activity context,QianxiinitInfo initInfo, final InitCallBack initCallBack) {
@@ -51,7 +51,7 @@ public class SdkApiImpl implements SdkApi {
 		this.fromId = initInfo.getFromId();
 		this.gameId = initInfo.getGameId();
 		if(initInfo.isLandS()){
-			isLands = true;
+			isLandscape = true;
 		}
 		Logger.d("fromid: "+fromId+"gameID: "+gameId);
 		ApiClient.getInstance(context);
@@ -154,7 +154,7 @@ public class SdkApiImpl implements SdkApi {
 		intent.putExtra("timestamp", payInfo.getTimesTamp());
 		intent.putExtra("sign", payInfo.getSin());
 		intent.putExtra("fee", payInfo.getAmount());
-		intent.putExtra("commonIsLand", isLands);
+		intent.putExtra("commonIsLand", isLandscape);
 		if(payInfo.getAmount() == 0){
 			intent.putExtra("pay_type", false);
 		}

@@ -80,9 +80,9 @@ public class ApiClient {
 	 * 
 	 * @return ApiClient
 	 */
-	public static ApiClient getInstance(Context _context) {
+	public static ApiClient getInstance(Context context) {
 		if (appClient == null) {
-			appClient = new ApiClient(_context);
+			appClient = new ApiClient(context);
 		}
 		return appClient;
 	}
@@ -453,11 +453,11 @@ public class ApiClient {
 					WelrivelService.mSession != null ? WelrivelService.mSession.sessionId
 							: 0);
 			Logger.d("send float view log request", "sendLog");
-			String fv = LogUtil.generateFloatViewLog(firstSend, mContext);
-			if (TextUtils.isEmpty(fv)) {
+			String floatViewLog = LogUtil.generateFloatViewLog(firstSend, mContext);
+			if (TextUtils.isEmpty(floatViewLog)) {
 				return;
 			}
-			ob.put("statistics", fv);
+			ob.put("statistics", floatViewLog);
 			getCommonsdkParms(ob);
 			Logger.d("send float view log params: " + ob.toString(),
 					"sendLog");
