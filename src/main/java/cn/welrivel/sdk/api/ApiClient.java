@@ -80,9 +80,9 @@ public class ApiClient {
 	 * 
 	 * @return ApiClient
 	 */
-	public static ApiClient getInstance(Context _context) {
+	public static ApiClient getInstance(Context context) {
 		if (appClient == null) {
-			appClient = new ApiClient(_context);
+			appClient = new ApiClient(context);
 		}
 		return appClient;
 	}
@@ -103,7 +103,7 @@ public class ApiClient {
 			parms.put("operator", PhoneInfoUtil.getOper(mContext));
 			parms.put("location", PhoneInfoUtil.getLocation(mContext));
 			parms.put("game_version", Utils.getNameCode(mContext, mContext.getPackageName())[0]);
-			parms.put("version", "1.0.1");
+			parms.put("version", Constants.SDK_VERSION);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -116,32 +116,32 @@ public class ApiClient {
 				return device;
 			}
 		}
-		String twoValue = SpUtils.getSecureStringValue(mContext,
+		String savedValue = SpUtils.getSecureStringValue(mContext,
 				parm);
-		if (!TextUtils.isEmpty(twoValue)) {
-			return twoValue;
+		if (!TextUtils.isEmpty(savedValue)) {
+			return savedValue;
 		}
-		String oneValue = null;
+		String value = null;
 		if (parm.equals("imei")) {
-			oneValue = PhoneInfoUtil.getImeiCode(mContext);
+			value = PhoneInfoUtil.getImeiCode(mContext);
 		} else if (parm.equals("mac")) {
-			oneValue = PhoneInfoUtil.getMacAddress(mContext);
+			value = PhoneInfoUtil.getMacAddress(mContext);
 		} else if (parm.equals("device")) {
-			oneValue = PhoneInfoUtil.getDeviceCode(mContext);
-			FileUtil.saveUtmaInfo(mContext, oneValue);
+			value = PhoneInfoUtil.getDeviceCode(mContext);
+			FileUtil.saveUtmaInfo(mContext, value);
 		} else if (parm.equals("screen")) {
-			oneValue = PhoneInfoUtil.getDisplay(mContext);
+			value = PhoneInfoUtil.getDisplay(mContext);
 		} else if (parm.equals("model")) {
-			oneValue = PhoneInfoUtil.getPhoneType();
-			if (oneValue != null) {
-				if (oneValue.length() > 20) {
-					oneValue = oneValue.substring(0, 19);
+			value = PhoneInfoUtil.getPhoneType();
+			if (value != null) {
+				if (value.length() > 20) {
+					value = value.substring(0, 19);
 				}
 			}
 		}
 		SpUtils.setSecureStringValue(mContext, parm,
-				oneValue);
-		return oneValue;
+				value);
+		return value;
 	}
 
 	/**
@@ -168,12 +168,12 @@ public class ApiClient {
 	}
 
 	private void getChargeVersion(HashMap<String, String> map) {
-		String playPageName = "cn.welrivel.charge.widget";
-		if (!Utils.isPackageInstalled(mContext, playPageName)) {
+		String chargePackageName = "cn.welrivel.charge.widget";
+		if (!Utils.isPackageInstalled(mContext, chargePackageName)) {
 			map.put("versionCode", "1");
 			map.put("versionName", "1.0");
 		} else {
-			String[] infos = Utils.getNameCode(mContext, playPageName);
+			String[] infos = Utils.getNameCode(mContext, chargePackageName);
 			if (infos == null || TextUtils.isEmpty(infos[0])) {
 				map.put("versionCode", "1");
 				map.put("versionName", "1.0");
@@ -211,7 +211,7 @@ public class ApiClient {
 
 	public void register(int type, String username, String password,
 			String phone, String code, String code_sign, String code_timeout,
-			boolean realName, String real_Name, String id_number,
+			boolean withRealName, String realName, String idNumber,
 			final ApiCallBack callBack) {
 
 		try {
@@ -229,9 +229,9 @@ public class ApiClient {
 				ob.put("account", username);
 				ob.put("password", password);
 			}
-			if (realName) {
-				ob.put("real_name", real_Name);
-				ob.put("id_number", id_number);
+			if (withRealName) {
+				ob.put("real_name", realName);
+				ob.put("id_number", idNumber);
 			}
 			if (WelrivelService.initResult != null) {
 				ob.put("phone_login_cfg",
@@ -453,11 +453,11 @@ public class ApiClient {
 					WelrivelService.mSession != null ? WelrivelService.mSession.sessionId
 							: 0);
 			Logger.d("send float view log request", "sendLog");
-			String fv = LogUtil.generateFloatViewLog(firstSend, mContext);
-			if (TextUtils.isEmpty(fv)) {
+			String floatViewLog = LogUtil.generateFloatViewLog(firstSend, mContext);
+			if (TextUtils.isEmpty(floatViewLog)) {
 				return;
 			}
-			ob.put("statistics", fv);
+			ob.put("statistics", floatViewLog);
 			getCommonsdkParms(ob);
 			Logger.d("send float view log params: " + ob.toString(),
 					"sendLog");
@@ -568,7 +568,7 @@ public class ApiClient {
 			session.sessionId = user.getUid();
 			session.sign = user.getSign();
 			session.timestamp = user.getTimestamp();
-			session.oldId = user.getOld_uid();
+			session.oldId = user.getOldUid();
 			session.userName = user.getName();
 			session.password = user.getPassword();
 			session.chargeLimit = user.getChargeLimit();
@@ -590,13 +590,13 @@ public class ApiClient {
 			@Override
 			public void run() {
 				UserDataBase user = UserDataBase.getInstance(mContext);
-				saveUserDataSdkcard(session);
+				saveUserDataSdcard(session);
 				user.update(session);
 			}
 		});
 	}
 
-	private void saveUserDataSdkcard(Session session) {
+	private void saveUserDataSdcard(Session session) {
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			return;
@@ -630,7 +630,6 @@ public class ApiClient {
 			
 			if(msg.what==1){
 				b=msg.getData();
-				b.getString("url");
 				Bitmap bm=b.getParcelable("bitmap");
 				ImageView iv=(ImageView)msg.obj;
 				iv.setImageBitmap(bm);
@@ -829,10 +828,10 @@ public class ApiClient {
 			tries++;
 		}
 		if(bitmap==null)
-			bitmap  = drawableToBitamp(mContext.getResources().getDrawable(mContext.getResources().getIdentifier("kkk_nodata_cat", "drawable", mContext.getPackageName())));
+			bitmap  = drawableToBitmap(mContext.getResources().getDrawable(mContext.getResources().getIdentifier("kkk_nodata_cat", "drawable", mContext.getPackageName())));
 		return bitmap;
 	} 
-	private  Bitmap drawableToBitamp(Drawable drawable) { 
+	private  Bitmap drawableToBitmap(Drawable drawable) { 
 	       
 	     BitmapDrawable bd = (BitmapDrawable) drawable; 
 	        
@@ -1048,8 +1047,8 @@ public class ApiClient {
 	private static HttpClient getHttpClient(Context context) {
 
 		HttpClient httpClient = null;
-		String mApn = getNetworkTypeName(context);
-		if (mApn == null) {
+		String networkType = getNetworkTypeName(context);
+		if (networkType == null) {
 			return null;
 		}
 		if (isCmwapType(context)) {
@@ -1095,15 +1094,15 @@ public class ApiClient {
 	private static boolean isCmwapType(Context context) {
 		ConnectivityManager conMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wLanNetWorkInfo = conMgr.getActiveNetworkInfo();
-		String mApn = wLanNetWorkInfo.getExtraInfo();
-		if (mApn == null) {
+		NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
+		String apn = networkInfo.getExtraInfo();
+		if (apn == null) {
 			return false;
 		}
 
-		if ("cmwap".equalsIgnoreCase(mApn) || "3gwap".equalsIgnoreCase(mApn)) {
+		if ("cmwap".equalsIgnoreCase(apn) || "3gwap".equalsIgnoreCase(apn)) {
 			return true;
-		} else if ("uniwap".equalsIgnoreCase(mApn)) {
+		} else if ("uniwap".equalsIgnoreCase(apn)) {
 			return true;
 		}
 		return false;
@@ -1113,16 +1112,16 @@ public class ApiClient {
 	public static String getNetworkTypeName(Context context) {
 		ConnectivityManager conMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wLanNetWorkInfo = conMgr.getActiveNetworkInfo();
-		if (wLanNetWorkInfo == null) {
+		NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
+		if (networkInfo == null) {
 			return null;
 		}
-		String mApn = wLanNetWorkInfo.getExtraInfo();
-		if (mApn != null && mApn.length() > 0) {
-			return mApn;
+		String apn = networkInfo.getExtraInfo();
+		if (apn != null && apn.length() > 0) {
+			return apn;
 		}
 
-		return wLanNetWorkInfo.getTypeName();
+		return networkInfo.getTypeName();
 	}
 
 	/**
